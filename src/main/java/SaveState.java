@@ -1,0 +1,422 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreNotFoundException;
+
+final class SaveState {
+	   public boolean soundDisabled;
+	   public boolean musicDisabled;
+	   public boolean started;
+	   public boolean firstRun;
+	   private boolean freshStore;
+	   int[]stars;
+	   int lives;
+	   int currNpc;
+	   boolean flagH;
+	   boolean flagI;
+	   boolean flagJ;
+	   boolean flagK;
+	   boolean flagL;
+	   boolean flagM;
+	   boolean flagN;
+	   int level;
+	   int coins;
+	   int stage;
+	   int timer;
+	   int bonus;
+	   int speed;
+	   int kills;
+	   int hits;
+	   int combo;
+	   int bestScore;
+	   int tries;
+	   int elapsed;
+	   byte mode;
+	   byte direction;
+	   byte phase;
+	   byte facing;
+	   byte pose;
+	   byte swing;
+	   byte shade;
+	   int[]xs;
+	   int[]ys;
+	   int[]spawnX;
+	   int[]spawnY;
+	   byte[]tileFlags;
+	   byte[]switchFlags;
+	   byte version;
+	   byte[]cellData;
+	   int[]itemX;
+	   int[]itemY;
+	   int[]itemStates;
+	   int checksum;
+	   byte volume;
+	   byte quality;
+	   private XmasSurprize game;
+	
+	   public SaveState(XmasSurprize game) {
+	      this.stars = new int[5];
+	      this.lives = 0;
+	      this.currNpc = -1;
+	      this.flagN = true;
+	      this.speed = 1;
+	      this.combo = 0;
+	      this.tries = 0;
+	      this.mode = 0;
+	      this.direction = 0;
+	      this.phase = 0;
+	      this.facing = 0;
+	      this.pose = 0;
+	      this.swing = 0;
+	      this.shade = 0;
+	      this.xs = new int[10];
+	      this.ys = new int[10];
+	      this.spawnX = new int[10];
+	      this.spawnY = new int[10];
+	      this.tileFlags = new byte[14];
+	      this.switchFlags = new byte[2];
+	      this.version = 1;
+	      this.cellData = new byte[16];
+	      this.itemX = new int[14];
+	      this.itemY = new int[16];
+	      this.itemStates = new int[14];
+	      this.volume = 96;
+	      this.quality = 7;
+	      this.game = game;
+	   }
+	
+	   private byte[] toBytes() {
+	      ByteArrayOutputStream bos = null;
+	      DataOutputStream outStream = null;
+	      byte[] bytes = null;
+	
+	      try {
+	         bos = new ByteArrayOutputStream();
+	         outStream = new DataOutputStream(bos);
+	         outStream.writeBoolean(this.firstRun);
+	         outStream.writeBoolean(this.started);
+	         outStream.writeBoolean(this.freshStore);
+	         outStream.writeInt(this.level);
+	         outStream.writeInt(this.coins);
+	         outStream.writeInt(this.timer);
+	         outStream.writeInt(this.speed);
+	         outStream.writeInt(this.stage);
+	         outStream.writeInt(this.bonus);
+	         outStream.writeInt(this.kills);
+	         outStream.writeInt(this.hits);
+	         outStream.writeInt(this.combo);
+	         outStream.writeInt(this.currNpc);
+	         outStream.writeInt(this.bestScore);
+	         outStream.writeInt(this.tries);
+	         outStream.writeInt(this.elapsed);
+	         outStream.writeInt(this.checksum);
+	         outStream.writeByte(this.mode);
+	         outStream.writeByte(this.direction);
+	         outStream.writeByte(this.phase);
+	         outStream.writeByte(this.facing);
+	         outStream.writeByte(this.pose);
+	         outStream.writeByte(this.swing);
+	         outStream.writeByte(this.shade);
+	         outStream.writeByte(this.volume);
+	         outStream.writeByte(this.quality);
+	         outStream.writeInt(this.lives);
+	         outStream.writeBoolean(this.flagK);
+	         outStream.writeBoolean(this.flagH);
+	         outStream.writeBoolean(this.flagI);
+	         outStream.writeBoolean(this.flagJ);
+	         outStream.writeBoolean(this.flagL);
+	         outStream.writeBoolean(this.flagM);
+	         outStream.writeBoolean(this.flagN);
+	
+	         int i;
+	         for(i = 0; i < 14; ++i) {
+	            outStream.writeByte(this.tileFlags[i]);
+	         }
+	
+	         for(i = 0; i < 2; ++i) {
+	            outStream.writeByte(this.switchFlags[i]);
+	         }
+	
+	         for(i = 0; i < 16; ++i) {
+	            outStream.writeByte(this.cellData[i]);
+	         }
+	
+	         outStream.writeByte(this.version);
+	
+	         for(i = 0; i < 5; ++i) {
+	            outStream.writeInt(this.stars[i]);
+	         }
+	
+	         for(i = 0; i < 10; ++i) {
+	            outStream.writeInt(this.spawnX[i]);
+	            outStream.writeInt(this.spawnY[i]);
+	         }
+	
+	         for(i = 0; i < 14; ++i) {
+	            outStream.writeInt(this.itemX[i]);
+	            outStream.writeInt(this.itemStates[i]);
+	         }
+	
+	         for(i = 0; i < 16; ++i) {
+	            outStream.writeInt(this.itemY[i]);
+	         }
+	
+	         System.out.println("---------------SToring------------------");
+	         outStream.writeInt(this.game.engine.levelEndX);
+	         outStream.writeInt(this.game.engine.wordCount);
+	
+	         for(i = 0; i < this.game.engine.wordCount; ++i) {
+	            outStream.writeUTF(this.game.engine.wordList[i]);
+	         }
+	
+	         for(i = 0; i < this.game.engine.wordCount; ++i) {
+	            outStream.writeInt(this.game.engine.matchedIndexes[i]);
+	         }
+	
+	         outStream.writeInt(this.game.engine.state);
+	         outStream.writeInt(this.game.engine.progress);
+	
+	         for(i = 0; i < this.game.engine.wordCount; ++i) {
+	            outStream.writeInt(this.game.engine.collectedPositions[i]);
+	         }
+	
+	         outStream.writeInt(this.game.engine.collectedCount);
+	
+	         for(i = 0; i < this.game.engine.wordCount; ++i) {
+	            outStream.writeInt(this.game.engine.letterSlotIndexes[i]);
+	         }
+	
+	         for(i = 0; i < this.game.engine.wordCount; ++i) {
+	            outStream.writeInt(this.game.engine.slotMarks[i]);
+	         }
+	
+	         if(this.game.engine.collectedWords == null) {
+	            this.game.engine.collectedWords = new String[14];
+	            for(i = 0; i < 14; ++i) {
+	               this.game.engine.collectedWords[i] = "";
+	            }
+	         }
+	
+	         for(i = 0; i < 14; ++i) {
+	            outStream.writeUTF(this.game.engine.collectedWords[i]);
+	         }
+	
+	         outStream.writeInt(this.game.engine.countA);
+	         outStream.writeInt(this.game.engine.countM);
+	         outStream.writeInt(this.game.engine.countR);
+	         outStream.writeInt(this.game.engine.countS);
+	         outStream.writeInt(this.game.engine.countE);
+	         outStream.writeInt(this.game.engine.countL);
+	         outStream.writeInt(this.game.engine.countP);
+	         outStream.writeInt(this.game.engine.countY);
+	         outStream.writeInt(this.game.engine.targetCount);
+	         outStream.writeLong(this.game.engine.lastKeyTime);
+	         outStream.writeBoolean(this.game.engine.goingLeft);
+	         outStream.writeBoolean(this.game.engine.goingRight);
+	         System.out.println("===============End of compressToByte============");
+	         bytes = bos.toByteArray();
+	      } catch (Exception e) {
+	         e.printStackTrace();
+	         System.out.println(new StringBuffer("compdb  ").append(e).toString());
+	         System.out.println(new StringBuffer("Error in compressToByte============>").append(e).toString());
+	      } finally {
+	         try {
+	            outStream.close();
+	            bos.close();
+	         } catch (Exception e) {
+	            ;
+	         }
+	
+	      }
+	
+	      return bytes;
+	   }
+	
+	   final void restoreState(byte[] bytes) {
+	      DataInputStream inputStream = null;
+	
+	      try {
+	         inputStream = new DataInputStream(new ByteArrayInputStream(bytes));
+	         this.firstRun = inputStream.readBoolean();
+	         this.started = inputStream.readBoolean();
+	         this.freshStore = inputStream.readBoolean();
+	         this.level = inputStream.readInt();
+	         this.coins = inputStream.readInt();
+	         this.timer = inputStream.readInt();
+	         this.speed = inputStream.readInt();
+	         this.stage = inputStream.readInt();
+	         this.bonus = inputStream.readInt();
+	         this.kills = inputStream.readInt();
+	         this.hits = inputStream.readInt();
+	         this.combo = inputStream.readInt();
+	         this.currNpc = inputStream.readInt();
+	         this.bestScore = inputStream.readInt();
+	         this.tries = inputStream.readInt();
+	         this.elapsed = inputStream.readInt();
+	         this.checksum = inputStream.readInt();
+	         this.mode = inputStream.readByte();
+	         this.direction = inputStream.readByte();
+	         this.phase = inputStream.readByte();
+	         this.facing = inputStream.readByte();
+	         this.pose = inputStream.readByte();
+	         this.swing = inputStream.readByte();
+	         this.shade = inputStream.readByte();
+	         this.volume = inputStream.readByte();
+	         this.quality = inputStream.readByte();
+	         this.lives = inputStream.readInt();
+	         this.flagK = inputStream.readBoolean();
+	         this.flagH = inputStream.readBoolean();
+	         this.flagI = inputStream.readBoolean();
+	         this.flagJ = inputStream.readBoolean();
+	         this.flagL = inputStream.readBoolean();
+	         this.flagM = inputStream.readBoolean();
+	         this.flagN = inputStream.readBoolean();
+
+	         int i;
+	         for(i = 0; i < 14; ++i) {
+	            this.tileFlags[i] = inputStream.readByte();
+	         }
+
+	         for(i = 0; i < 2; ++i) {
+	            this.switchFlags[i] = inputStream.readByte();
+	         }
+
+	         for(i = 0; i < 16; ++i) {
+	            this.cellData[i] = inputStream.readByte();
+	         }
+
+	         this.version = inputStream.readByte();
+
+	         for(i = 0; i < 5; ++i) {
+	            this.stars[i] = inputStream.readInt();
+	         }
+
+	         for(i = 0; i < 10; ++i) {
+	            this.spawnX[i] = inputStream.readInt();
+	            this.spawnY[i] = inputStream.readInt();
+	         }
+
+	         for(i = 0; i < 14; ++i) {
+	            this.itemX[i] = inputStream.readInt();
+	            this.itemStates[i] = inputStream.readInt();
+	         }
+
+	         for(i = 0; i < 16; ++i) {
+	            this.itemY[i] = inputStream.readInt();
+	         }
+	         System.out.println("-----------------Reading----------");
+	         this.game.engine.levelEndX = inputStream.readInt();
+	         this.game.engine.wordCount = inputStream.readInt();
+	         if(this.game.engine.wordList == null) {
+	            this.game.engine.wordList = new String[this.game.engine.wordCount];
+	         }
+	         for(i = 0; i < this.game.engine.wordCount; ++i) {
+	            this.game.engine.wordList[i] = inputStream.readUTF();
+	         }
+	         if(this.game.engine.matchedIndexes == null) {
+	            this.game.engine.matchedIndexes = new int[this.game.engine.wordCount];
+	         }
+	         for(i = 0; i < this.game.engine.wordCount; ++i) {
+	            this.game.engine.matchedIndexes[i] = inputStream.readInt();
+	         }
+	         this.game.engine.state = inputStream.readInt();
+	         this.game.engine.progress = inputStream.readInt();
+	         if(this.game.engine.collectedPositions == null) {
+	            this.game.engine.collectedPositions = new int[this.game.engine.wordCount];
+	         }
+	         for(i = 0; i < this.game.engine.wordCount; ++i) {
+	            this.game.engine.collectedPositions[i] = inputStream.readInt();
+	         }
+	         this.game.engine.collectedCount = inputStream.readInt();
+	         if(this.game.engine.letterSlotIndexes == null) {
+	            this.game.engine.letterSlotIndexes = new int[this.game.engine.wordCount];
+	         }
+	         for(i = 0; i < this.game.engine.wordCount; ++i) {
+	            this.game.engine.letterSlotIndexes[i] = inputStream.readInt();
+	         }
+	         if(this.game.engine.slotMarks == null) {
+	            this.game.engine.slotMarks = new int[this.game.engine.wordCount];
+	         }
+	         for(i = 0; i < this.game.engine.wordCount; ++i) {
+	            this.game.engine.slotMarks[i] = inputStream.readInt();
+	         }
+	         if(this.game.engine.collectedWords == null) {
+	            this.game.engine.collectedWords = new String[14];
+	         }
+	         for(i = 0; i < 14; ++i) {
+	            this.game.engine.collectedWords[i] = inputStream.readUTF();
+	         }
+	         this.game.engine.countA = inputStream.readInt();
+	         this.game.engine.countM = inputStream.readInt();
+	         this.game.engine.countR = inputStream.readInt();
+	         this.game.engine.countS = inputStream.readInt();
+	         this.game.engine.countE = inputStream.readInt();
+	         this.game.engine.countL = inputStream.readInt();
+	         this.game.engine.countP = inputStream.readInt();
+	         this.game.engine.countY = inputStream.readInt();
+	         this.game.engine.targetCount = inputStream.readInt();
+	         this.game.engine.lastKeyTime = inputStream.readLong();
+	         this.game.engine.goingLeft = inputStream.readBoolean();
+	         this.game.engine.goingRight = inputStream.readBoolean();
+	         System.out.println("==================End of expandToVars===============");
+	         inputStream.close();
+	      } catch (Exception e) {
+	         System.out.println(new StringBuffer("Error in expandToVars============>").append(e).toString());
+	      }
+
+	   }
+	
+	   private void writeRecord(RecordStore saveStore, byte[] saveBuffer, int recordID) {
+	      try {
+	         if(this.freshStore) {
+	            saveStore.addRecord(saveBuffer, 0, saveBuffer.length);
+	         } else {
+	            saveStore.setRecord(recordID, saveBuffer, 0, saveBuffer.length);
+	         }
+	      } catch (RecordStoreNotFoundException e) {
+	         ;
+	      } catch (Exception e) {
+	         ;
+	      }
+	
+	   }
+	
+	   // Records: 1 = sound flag, 2 = music flag, 3 = serialized game state
+	   public final void saveGame() {
+	      SaveState save = this;
+	      byte[]saveBuffer = new byte[1];
+	      RecordStore saveStore = null;
+	      int recordCount;
+
+	      try {
+	         saveStore = RecordStore.openRecordStore("SuperSanta1", true);
+	         recordCount = saveStore.getNumRecords();
+	         if(recordCount < 3) {
+	            save.freshStore = true;
+	         } else {
+	            save.freshStore = false;
+	         }
+	         if(!save.soundDisabled) {
+	            saveBuffer[0] = 1;
+	         } else {
+	            saveBuffer[0] = 0;
+	         }
+	         save.writeRecord(saveStore, saveBuffer, 1);
+	         if(!save.musicDisabled) {
+	            saveBuffer[0] = 1;
+	         } else {
+	            saveBuffer[0] = 0;
+	         }
+	         save.writeRecord(saveStore, saveBuffer, 2);
+	         byte[] gameState = save.toBytes();
+	         save.writeRecord(saveStore, gameState, 3);
+	         saveStore.closeRecordStore();
+	      } catch (Exception e) {
+	         ;
+	      }
+	   }
+
+}
