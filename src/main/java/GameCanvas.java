@@ -39,7 +39,7 @@ implements Runnable, CommandListener
     private int screenWidth = getWidth();
     private int screenHeight = 320;
 
-    GameState gameState;
+    SaveState gameState;
     private Command cmdBack;
     private Command cmdOther;
     Command pauseCommand = new Command("Pause", Command.OK, 1);
@@ -119,7 +119,7 @@ implements Runnable, CommandListener
                y1 <= y2 + h2 && y2 <= y1 + h1;
     }
 
-    public GameCanvas(XmasSurprize gameManager, GameState gameState)
+    public GameCanvas(XmasSurprize gameManager, SaveState gameState)
     {
         menuFont.getHeight();
         try {
@@ -336,11 +336,11 @@ implements Runnable, CommandListener
                 gameState.flagH = true;
                 break;
             case 53:
-                if (gameState.coins == 1 && gameManager.state.playState == 1)
+                if (gameState.coins == 1 && gameManager.state.phase == 1)
                    	addFallingGift(gameState.kills, gameState.hits);
                 break;
             }
-            if (getGameAction(keyCode) == FIRE && gameState.coins == 1 && gameManager.state.playState == 1)
+            if (getGameAction(keyCode) == FIRE && gameState.coins == 1 && gameManager.state.phase == 1)
             {
                 addFallingGift(gameState.kills, gameState.hits);
             }
@@ -1624,7 +1624,7 @@ implements Runnable, CommandListener
         while (thread == gameThread) {
             while (!gameState.started) {
                 try {
-                     if (gameManager.state.playState == 1) {
+                     if (gameManager.state.phase == 1) {
                          if (progress > 60) {
                              if (collectedCount == this.targetCount) {
                                 if(gameState.timer==3)

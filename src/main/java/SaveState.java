@@ -55,6 +55,14 @@ final class SaveState {
 	   int checksum;
 	   byte volume;
 	   byte quality;
+	   int score;
+	   int lastIndex;
+	   boolean stageSelected;
+	   int frameCounter;
+	   int collectedCount;
+	   int[]tileValues;
+	   int[]bellYs;
+	   int[]cellValues;
 	   private XmasSurprize game;
 	
 	   public SaveState(XmasSurprize game) {
@@ -85,6 +93,10 @@ final class SaveState {
 	      this.itemStates = new int[14];
 	      this.volume = 96;
 	      this.quality = 7;
+	      this.lastIndex = -1;
+	      this.tileValues = new int[14];
+	      this.bellYs = new int[14];
+	      this.cellValues = new int[16];
 	      this.game = game;
 	   }
 	
@@ -165,57 +177,57 @@ final class SaveState {
 	         }
 	
 	         System.out.println("---------------SToring------------------");
-	         outStream.writeInt(this.game.engine.levelEndX);
-	         outStream.writeInt(this.game.engine.wordCount);
+	         outStream.writeInt(this.game.gameCanvas.levelEndX);
+	         outStream.writeInt(this.game.gameCanvas.wordCount);
 	
-	         for(i = 0; i < this.game.engine.wordCount; ++i) {
-	            outStream.writeUTF(this.game.engine.wordList[i]);
+	         for(i = 0; i < this.game.gameCanvas.wordCount; ++i) {
+	            outStream.writeUTF(this.game.gameCanvas.wordList[i]);
 	         }
 	
-	         for(i = 0; i < this.game.engine.wordCount; ++i) {
-	            outStream.writeInt(this.game.engine.matchedIndexes[i]);
+	         for(i = 0; i < this.game.gameCanvas.wordCount; ++i) {
+	            outStream.writeInt(this.game.gameCanvas.matchedIndexes[i]);
 	         }
 	
-	         outStream.writeInt(this.game.engine.state);
-	         outStream.writeInt(this.game.engine.progress);
+	         outStream.writeInt(this.game.gameCanvas.state);
+	         outStream.writeInt(this.game.gameCanvas.progress);
 	
-	         for(i = 0; i < this.game.engine.wordCount; ++i) {
-	            outStream.writeInt(this.game.engine.collectedPositions[i]);
+	         for(i = 0; i < this.game.gameCanvas.wordCount; ++i) {
+	            outStream.writeInt(this.game.gameCanvas.collectedPositions[i]);
 	         }
 	
-	         outStream.writeInt(this.game.engine.collectedCount);
+	         outStream.writeInt(this.game.gameCanvas.collectedCount);
 	
-	         for(i = 0; i < this.game.engine.wordCount; ++i) {
-	            outStream.writeInt(this.game.engine.letterSlotIndexes[i]);
+	         for(i = 0; i < this.game.gameCanvas.wordCount; ++i) {
+	            outStream.writeInt(this.game.gameCanvas.letterSlotIndexes[i]);
 	         }
 	
-	         for(i = 0; i < this.game.engine.wordCount; ++i) {
-	            outStream.writeInt(this.game.engine.slotMarks[i]);
+	         for(i = 0; i < this.game.gameCanvas.wordCount; ++i) {
+	            outStream.writeInt(this.game.gameCanvas.slotMarks[i]);
 	         }
 	
-	         if(this.game.engine.collectedWords == null) {
-	            this.game.engine.collectedWords = new String[14];
+	         if(this.game.gameCanvas.collectedWords == null) {
+	            this.game.gameCanvas.collectedWords = new String[14];
 	            for(i = 0; i < 14; ++i) {
-	               this.game.engine.collectedWords[i] = "";
+	               this.game.gameCanvas.collectedWords[i] = "";
 	            }
 	         }
 	
 	         for(i = 0; i < 14; ++i) {
-	            outStream.writeUTF(this.game.engine.collectedWords[i]);
+	            outStream.writeUTF(this.game.gameCanvas.collectedWords[i]);
 	         }
 	
-	         outStream.writeInt(this.game.engine.countA);
-	         outStream.writeInt(this.game.engine.countM);
-	         outStream.writeInt(this.game.engine.countR);
-	         outStream.writeInt(this.game.engine.countS);
-	         outStream.writeInt(this.game.engine.countE);
-	         outStream.writeInt(this.game.engine.countL);
-	         outStream.writeInt(this.game.engine.countP);
-	         outStream.writeInt(this.game.engine.countY);
-	         outStream.writeInt(this.game.engine.targetCount);
-	         outStream.writeLong(this.game.engine.lastKeyTime);
-	         outStream.writeBoolean(this.game.engine.goingLeft);
-	         outStream.writeBoolean(this.game.engine.goingRight);
+	         outStream.writeInt(this.game.gameCanvas.countA);
+	         outStream.writeInt(this.game.gameCanvas.countM);
+	         outStream.writeInt(this.game.gameCanvas.countR);
+	         outStream.writeInt(this.game.gameCanvas.countS);
+	         outStream.writeInt(this.game.gameCanvas.countE);
+	         outStream.writeInt(this.game.gameCanvas.countL);
+	         outStream.writeInt(this.game.gameCanvas.countP);
+	         outStream.writeInt(this.game.gameCanvas.countY);
+	         outStream.writeInt(this.game.gameCanvas.targetCount);
+	         outStream.writeLong(this.game.gameCanvas.lastKeyTime);
+	         outStream.writeBoolean(this.game.gameCanvas.goingLeft);
+	         outStream.writeBoolean(this.game.gameCanvas.goingRight);
 	         System.out.println("===============End of compressToByte============");
 	         bytes = bos.toByteArray();
 	      } catch (Exception e) {
@@ -308,59 +320,59 @@ final class SaveState {
 	            this.itemY[i] = inputStream.readInt();
 	         }
 	         System.out.println("-----------------Reading----------");
-	         this.game.engine.levelEndX = inputStream.readInt();
-	         this.game.engine.wordCount = inputStream.readInt();
-	         if(this.game.engine.wordList == null) {
-	            this.game.engine.wordList = new String[this.game.engine.wordCount];
+	         this.game.gameCanvas.levelEndX = inputStream.readInt();
+	         this.game.gameCanvas.wordCount = inputStream.readInt();
+	         if(this.game.gameCanvas.wordList == null) {
+	            this.game.gameCanvas.wordList = new String[this.game.gameCanvas.wordCount];
 	         }
-	         for(i = 0; i < this.game.engine.wordCount; ++i) {
-	            this.game.engine.wordList[i] = inputStream.readUTF();
+	         for(i = 0; i < this.game.gameCanvas.wordCount; ++i) {
+	            this.game.gameCanvas.wordList[i] = inputStream.readUTF();
 	         }
-	         if(this.game.engine.matchedIndexes == null) {
-	            this.game.engine.matchedIndexes = new int[this.game.engine.wordCount];
+	         if(this.game.gameCanvas.matchedIndexes == null) {
+	            this.game.gameCanvas.matchedIndexes = new int[this.game.gameCanvas.wordCount];
 	         }
-	         for(i = 0; i < this.game.engine.wordCount; ++i) {
-	            this.game.engine.matchedIndexes[i] = inputStream.readInt();
+	         for(i = 0; i < this.game.gameCanvas.wordCount; ++i) {
+	            this.game.gameCanvas.matchedIndexes[i] = inputStream.readInt();
 	         }
-	         this.game.engine.state = inputStream.readInt();
-	         this.game.engine.progress = inputStream.readInt();
-	         if(this.game.engine.collectedPositions == null) {
-	            this.game.engine.collectedPositions = new int[this.game.engine.wordCount];
+	         this.game.gameCanvas.state = inputStream.readInt();
+	         this.game.gameCanvas.progress = inputStream.readInt();
+	         if(this.game.gameCanvas.collectedPositions == null) {
+	            this.game.gameCanvas.collectedPositions = new int[this.game.gameCanvas.wordCount];
 	         }
-	         for(i = 0; i < this.game.engine.wordCount; ++i) {
-	            this.game.engine.collectedPositions[i] = inputStream.readInt();
+	         for(i = 0; i < this.game.gameCanvas.wordCount; ++i) {
+	            this.game.gameCanvas.collectedPositions[i] = inputStream.readInt();
 	         }
-	         this.game.engine.collectedCount = inputStream.readInt();
-	         if(this.game.engine.letterSlotIndexes == null) {
-	            this.game.engine.letterSlotIndexes = new int[this.game.engine.wordCount];
+	         this.game.gameCanvas.collectedCount = inputStream.readInt();
+	         if(this.game.gameCanvas.letterSlotIndexes == null) {
+	            this.game.gameCanvas.letterSlotIndexes = new int[this.game.gameCanvas.wordCount];
 	         }
-	         for(i = 0; i < this.game.engine.wordCount; ++i) {
-	            this.game.engine.letterSlotIndexes[i] = inputStream.readInt();
+	         for(i = 0; i < this.game.gameCanvas.wordCount; ++i) {
+	            this.game.gameCanvas.letterSlotIndexes[i] = inputStream.readInt();
 	         }
-	         if(this.game.engine.slotMarks == null) {
-	            this.game.engine.slotMarks = new int[this.game.engine.wordCount];
+	         if(this.game.gameCanvas.slotMarks == null) {
+	            this.game.gameCanvas.slotMarks = new int[this.game.gameCanvas.wordCount];
 	         }
-	         for(i = 0; i < this.game.engine.wordCount; ++i) {
-	            this.game.engine.slotMarks[i] = inputStream.readInt();
+	         for(i = 0; i < this.game.gameCanvas.wordCount; ++i) {
+	            this.game.gameCanvas.slotMarks[i] = inputStream.readInt();
 	         }
-	         if(this.game.engine.collectedWords == null) {
-	            this.game.engine.collectedWords = new String[14];
+	         if(this.game.gameCanvas.collectedWords == null) {
+	            this.game.gameCanvas.collectedWords = new String[14];
 	         }
 	         for(i = 0; i < 14; ++i) {
-	            this.game.engine.collectedWords[i] = inputStream.readUTF();
+	            this.game.gameCanvas.collectedWords[i] = inputStream.readUTF();
 	         }
-	         this.game.engine.countA = inputStream.readInt();
-	         this.game.engine.countM = inputStream.readInt();
-	         this.game.engine.countR = inputStream.readInt();
-	         this.game.engine.countS = inputStream.readInt();
-	         this.game.engine.countE = inputStream.readInt();
-	         this.game.engine.countL = inputStream.readInt();
-	         this.game.engine.countP = inputStream.readInt();
-	         this.game.engine.countY = inputStream.readInt();
-	         this.game.engine.targetCount = inputStream.readInt();
-	         this.game.engine.lastKeyTime = inputStream.readLong();
-	         this.game.engine.goingLeft = inputStream.readBoolean();
-	         this.game.engine.goingRight = inputStream.readBoolean();
+	         this.game.gameCanvas.countA = inputStream.readInt();
+	         this.game.gameCanvas.countM = inputStream.readInt();
+	         this.game.gameCanvas.countR = inputStream.readInt();
+	         this.game.gameCanvas.countS = inputStream.readInt();
+	         this.game.gameCanvas.countE = inputStream.readInt();
+	         this.game.gameCanvas.countL = inputStream.readInt();
+	         this.game.gameCanvas.countP = inputStream.readInt();
+	         this.game.gameCanvas.countY = inputStream.readInt();
+	         this.game.gameCanvas.targetCount = inputStream.readInt();
+	         this.game.gameCanvas.lastKeyTime = inputStream.readLong();
+	         this.game.gameCanvas.goingLeft = inputStream.readBoolean();
+	         this.game.gameCanvas.goingRight = inputStream.readBoolean();
 	         System.out.println("==================End of expandToVars===============");
 	         inputStream.close();
 	      } catch (Exception e) {

@@ -124,7 +124,6 @@ public final class XmasSurprize extends MIDlet implements CommandListener
 		this.gameText = new TextResource("/Game.txt"); // help texts
 		this.highScores = new ScrollingTextCanvas(this, "High scores"); // used for all scrolling displays
 		this.highScores.setCommandListener(this);
-		this.switchScreen(0); // splash shown first
 	}
 
 	public final void refreshMenu()
@@ -374,8 +373,8 @@ public final class XmasSurprize extends MIDlet implements CommandListener
 				stageCanvas.gameState.stageSelected = true;
 				stageCanvas.gameState.timer = stage;
 				stageCanvas.gameState.score = 0;
-				stageCanvas.gameState.targetIndex = -1;
-				stageCanvas.startLevel();
+				stageCanvas.gameState.lastIndex = -1;
+				stageCanvas.resetLevel();
 				this.display.setCurrent(this.gameCanvas);
 				this.gameCanvas.gameState.frameCounter = 0;
 				break;
@@ -422,6 +421,10 @@ public final class XmasSurprize extends MIDlet implements CommandListener
 
 	protected final void startApp()
 	{
+		if (this.display.getCurrent() == null)
+		{
+			this.switchScreen(0); // splash shown first
+		}
 	} // midlet activated
 
 	protected final void pauseApp()
