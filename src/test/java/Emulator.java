@@ -1,0 +1,78 @@
+import javax.microedition.lcdui.Displayable;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/** Starts the game in MicroEmulator's windowless runner and plays it through the emulator's own events. */
+final class Emulator
+{
+	interface Condition
+	{
+		boolean holds();
+	}
+
+	static XmasSurprize start()
+	{
+		Headless.main(new String[] {"--appclassloader", "system", "--resizableDevice", "240", "400", "XmasSurprize"});
+		waitFor("the MIDlet", () -> MIDletBridge.getCurrentMIDlet() instanceof XmasSurprize);
+		return (XmasSurprize)MIDletBridge.getCurrentMIDlet();
+	}
+
+	static DisplayAccess display()
+	{
+		return MIDletBridge.getMIDletAccess().getDisplayAccess();
+	}
+
+	static Displayable current()
+	{
+		return display().getCurrent();
+	}
+
+	static void touch(int x, int y)
+	{
+		display().pointerPressed(x, y);
+		display().pointerReleased(x, y);
+	}
+
+	static void key(int code)
+	{
+		display().keyPressed(code);
+		display().keyReleased(code);
+	}
+
+	/** A field of the game's own, private ones too. */
+	static Object field(Object owner, String name)
+	{
+		try
+		{
+			java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(owner);
+		}
+		catch (Exception e)
+		{
+			throw new AssertionError(e);
+		}
+	}
+
+	static void waitFor(String what, Condition condition)
+	{
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.holds())
+		{
+			if (System.currentTimeMillis() > end)
+			{
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			try
+			{
+				Thread.sleep(20);
+			}
+			catch (InterruptedException e)
+			{
+				throw new AssertionError(e);
+			}
+		}
+	}
+}
