@@ -121,7 +121,7 @@ public final class BitmapFont2 {
             char ch;
             int advance = 0;
             if ((ch = text.charAt(i)) > 32 && ch < 127) {
-                g.setClip(x, y, glyphWidths[ch - 33], glyphOffsets[ch - 33]);  // clip to one glyph
+                g.setClip(x, y, glyphWidths[ch - 33], fontImage.getHeight());  // clip to one glyph
                 g.drawImage(fontImage, x - glyphOffsets[ch - 33], y, 20); // shift the strip so the glyph lands at x
                 advance = glyphWidths[ch - 33];
             } else {

@@ -36,7 +36,7 @@ implements Runnable, CommandListener
     private Random random = new Random();
 
     private boolean pauseRequested = false;
-    private int screenWidth = getWidth();
+    private int screenWidth;
     private int screenHeight = 320;
 
     SaveState gameState;
@@ -125,6 +125,7 @@ implements Runnable, CommandListener
         try {
             this.gameManager = gameManager;
             setFullScreenMode(true);
+            screenWidth = getWidth();
             this.gameState = gameState;
             yesButtonImage = Image.createImage("/button/yes.png");
             noButtonImage = Image.createImage("/button/no.png");

@@ -301,6 +301,9 @@ public final class MenuScreen
 
   public final void hideNotify()
   {
+    if (this.midlet.display.getCurrent() == this) {
+      return;
+    }
     this.animating = false;
     this.fontImages[0] = null;
     this.fontImages[1] = null;

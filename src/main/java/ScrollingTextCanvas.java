@@ -37,7 +37,6 @@ public final class ScrollingTextCanvas extends Canvas implements Runnable {
 
 
     public ScrollingTextCanvas(XmasSurprize midlet, String title) {
-        this.getWidth();
         this.font.getHeight();
         this.scrollOffset = 0;
         this.bottomMargin = 75;

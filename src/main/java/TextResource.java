@@ -4,7 +4,7 @@ import java.util.Hashtable;
 
 /**
 * Texts read from a resource: a line "[Name]" starts the text stored
-* under that name, and the lines after it, up to the next name, are its text.
+* under that name, and the lines after it, up to the next name, blank ones too, are its text.
 */
 public final class TextResource
 {
@@ -26,7 +26,7 @@ public final class TextResource
 			}
 			in.close();
 
-			String all = new String(bytes.toByteArray(), "UTF-8") + "\n[]";
+			String all = new String(bytes.toByteArray(), "UTF-8") + "\n[]\n";
 			int start = 0;
 			int end;
 			while ((end = all.indexOf('\n', start)) != -1)
@@ -37,7 +37,7 @@ public final class TextResource
 				{
 					if (name != null)
 					{
-						this.texts.put(name, text.toString().trim());
+						this.texts.put(name, text.toString());
 					}
 					name = line.substring(1, line.length() - 1);
 					text.setLength(0);

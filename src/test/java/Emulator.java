@@ -19,6 +19,16 @@ final class Emulator
 		return (XmasSurprize)MIDletBridge.getCurrentMIDlet();
 	}
 
+	/** Starts the game and touches the front screen, which opens the main menu. */
+	static XmasSurprize startAtMainMenu()
+	{
+		XmasSurprize game = start();
+		waitFor("the front screen", () -> current() instanceof WelcomeScreen && field(current(), "introDone").equals(Boolean.TRUE));
+		touch(120, 200);
+		waitFor("the main menu", () -> current() == game.menu);
+		return game;
+	}
+
 	static DisplayAccess display()
 	{
 		return MIDletBridge.getMIDletAccess().getDisplayAccess();
