@@ -322,11 +322,13 @@ implements Runnable, CommandListener
             case 54:
             	goingLeft = true;
             	goingRight = false;
+            	gameState.flagK = true;
                 break;
             case -3:
             case 52:
             	goingRight = true;
             	goingLeft = false;
+            	gameState.flagJ = true;
                 break;
             case -2:
             case 56:

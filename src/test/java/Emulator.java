@@ -29,6 +29,17 @@ final class Emulator
 		return game;
 	}
 
+	/** From the main menu: New Game, then the stage on the given row of the stage list, and the first key. */
+	static void playStage(XmasSurprize game, int row)
+	{
+		touch(150, game.canResume ? 140 : 80); // New Game
+		waitFor("the stage list", () -> current() == game.menu && game.screenId == 11);
+		touch(150, 80 + 55 * row);
+		waitFor("the game screen", () -> current() == game.gameCanvas && game.state.coins == 1);
+		key(48);
+		waitFor("the stage to start", () -> game.state.phase == 1);
+	}
+
 	static DisplayAccess display()
 	{
 		return MIDletBridge.getMIDletAccess().getDisplayAccess();

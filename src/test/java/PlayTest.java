@@ -1,0 +1,132 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
+
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class PlayTest
+{
+	static XmasSurprize game;
+	static SaveState state;
+
+	@BeforeClass
+	public static void start()
+	{
+		game = Emulator.startAtMainMenu();
+		state = game.state;
+	}
+
+	/** Flies Santa to the height of the next chimney ahead that holds a letter and drops a gift on it. */
+	static boolean dropGiftOnALetterChimney()
+	{
+		GameCanvas canvas = game.gameCanvas;
+		int[] xs = (int[])Emulator.field(canvas, "chimneyXs");
+		int[] ys = (int[])Emulator.field(canvas, "chimneyYs");
+		int j = 0;
+		while (j < xs.length && (xs[j] - state.level < 300 || canvas.wordList[j].equals("")))
+		{
+			j++;
+		}
+		int chimney = j;
+		int delivered = state.collectedCount;
+		int key = state.hits < ys[chimney] - 35 ? -2 : -1;
+		Emulator.display().keyPressed(key);
+		Emulator.waitFor("Santa's height", () -> key == -2 ? state.hits >= ys[chimney] - 35 : state.hits <= ys[chimney] - 25);
+		Emulator.display().keyReleased(key);
+		int frames = (ys[chimney] - 7 - state.hits) / 5; // until the gift is level with the chimney
+		Emulator.waitFor("the chimney", () -> xs[chimney] - state.level <= state.kills + 5 + 7 * frames);
+		Emulator.key(53);
+		long end = System.currentTimeMillis() + 1500;
+		while (state.collectedCount == delivered && System.currentTimeMillis() < end)
+		{
+			Thread.yield();
+		}
+		return canvas.letterSlotIndexes[chimney] == chimney;
+	}
+
+	@Test
+	public void a_giftOnAChimneyShowsItsLetterAndSantaCollectsIt()
+	{
+		Emulator.playStage(game, 0);
+		int level = state.level;
+		Emulator.waitFor("the world to scroll", () -> state.level > level);
+		boolean delivered = false;
+		for (int attempt = 0; attempt < 3 && !delivered; attempt++)
+		{
+			delivered = dropGiftOnALetterChimney();
+		}
+		assertTrue("a gift landed on a chimney", delivered);
+		assertTrue(state.score >= 100);
+		Emulator.waitFor("the letter collected", () -> game.gameCanvas.collectedCount == 1);
+		assertTrue("JINGLEBELL".indexOf(game.gameCanvas.collectedWords[0]) >= 0);
+	}
+
+	@Test
+	public void b_pauseSavesAndResumeGoesOn()
+	{
+		Emulator.touch(200, 16); // pause
+		Emulator.waitFor("the menu", () -> Emulator.current() == game.menu);
+		assertEquals("Resume", StartTest.item(game, 0));
+		int level = state.level;
+		Emulator.touch(150, 80); // Resume
+		Emulator.waitFor("the game screen", () -> Emulator.current() == game.gameCanvas);
+		assertTrue(state.level >= level);
+		Emulator.waitFor("the world to scroll on", () -> state.level > level);
+		assertEquals(1, game.gameCanvas.collectedCount);
+	}
+
+	@Test
+	public void c_aCompletePhraseCompletesTheLevelAndOpensTheNextStage()
+	{
+		game.gameCanvas.collectedCount = game.gameCanvas.targetCount;
+		Emulator.waitFor("LEVEL COMPLETE", () -> state.coins == 2);
+		Emulator.waitFor("the next stage", () -> state.coins == 1 && state.timer == 2);
+		assertEquals(0, game.gameCanvas.collectedCount);
+		assertEquals(2, state.speed);
+		Emulator.key(35); // pause
+		Emulator.waitFor("the menu", () -> Emulator.current() == game.menu);
+		Emulator.touch(150, 140); // New Game
+		Emulator.waitFor("the stage list", () -> game.screenId == 11);
+		assertEquals(2, game.menu.getCount());
+		assertEquals("Stage Two", StartTest.item(game, 1));
+		Emulator.key(-7);
+		Emulator.waitFor("the main menu", () -> game.screenId == 1);
+	}
+
+	@Test
+	public void d_aSavedGameGoesOnAfterARestart()
+	{
+		Emulator.touch(150, 80); // Resume stage two
+		Emulator.waitFor("the game screen", () -> Emulator.current() == game.gameCanvas);
+		Emulator.key(48);
+		Emulator.waitFor("the world to scroll", () -> state.level > 100);
+		game.gameCanvas.collectedWords[0] = "M";
+		game.gameCanvas.collectedCount = 1;
+		Emulator.key(-7); // pause: saves the game
+		Emulator.waitFor("the menu", () -> Emulator.current() == game.menu);
+		int level = state.level;
+		Emulator.key(-7); // exit
+		Emulator.key(-6);
+		Emulator.waitFor("the MIDlet to end", () -> MIDletBridge.getCurrentMIDlet() != game);
+
+		((Common)MIDletBridge.getMicroEmulator()).initMIDlet(true);
+		Emulator.waitFor("a new MIDlet", () -> MIDletBridge.getCurrentMIDlet() instanceof XmasSurprize && MIDletBridge.getCurrentMIDlet() != game);
+		XmasSurprize restarted = (XmasSurprize)MIDletBridge.getCurrentMIDlet();
+		Emulator.waitFor("the front screen", () -> Emulator.current() instanceof WelcomeScreen && Emulator.field(Emulator.current(), "introDone").equals(Boolean.TRUE));
+		Emulator.touch(120, 200);
+		Emulator.waitFor("the main menu", () -> Emulator.current() == restarted.menu);
+		assertEquals("Resume", StartTest.item(restarted, 0));
+		assertEquals(level, restarted.state.level);
+		Emulator.touch(150, 80);
+		Emulator.waitFor("the game screen", () -> Emulator.current() == restarted.gameCanvas);
+		assertEquals(2, restarted.state.timer);
+		assertEquals(1, restarted.gameCanvas.collectedCount);
+		assertEquals("M", restarted.gameCanvas.collectedWords[0]);
+		Emulator.waitFor("the world to scroll on", () -> restarted.state.level > level);
+	}
+}
