@@ -1214,7 +1214,7 @@ implements Runnable, CommandListener
         case 2:
         case 3:
         case 4:
-            if (gameState.lives == 0 && gameState.shade >= 0 && gameState.shade < 15)
+            if (gameState.lives == 2 * stage && gameState.shade >= 0 && gameState.shade < 15)
             {
                 if(goingLeft)
                 	drawSantaFrame(g, santaImage, 92, 37, gameState.kills, gameState.hits, gameState.shade / 5);
@@ -1224,7 +1224,7 @@ implements Runnable, CommandListener
                 if (gameState.shade >= 15)
                     gameState.shade = 0;
             }
-            if (gameState.lives == 1 && gameState.shade >= 15 && gameState.shade < 25)
+            if (gameState.lives == 2 * stage + 1 && gameState.shade >= 15 && gameState.shade < 25)
             {
                 if(goingLeft)
                 	drawSantaFrame(g, santaImage, 92, 37, gameState.kills, gameState.hits, gameState.shade / 5);
@@ -1233,7 +1233,7 @@ implements Runnable, CommandListener
                 gameState.shade++;
                 if (gameState.shade >= 25)
                 {
-                    gameState.lives = 2;
+                    gameState.lives = 2 * stage + 2;
                     gameState.shade = 0;
                 }
             }
@@ -1432,6 +1432,8 @@ implements Runnable, CommandListener
                     	updateSantaAnimation(g, 2);
                     else if( gameState.lives == 6)
                     	updateSantaAnimation(g, 3);
+                    if (gameState.flagM)
+                        g.drawImage(birdImage, birdXs[0] + gameState.tries, gameState.elapsed, imageAnchor);
 
                     if (gameState.timer >= 3)
                     {
@@ -1707,6 +1709,7 @@ implements Runnable, CommandListener
                                 	 }
                                 	 // the bird knocks Santa down one state on contact
                                 	 if(gameState.flagM){
+                                		 gameState.tries++;
                                 		 if(gameState.lives==0 && rectsOverlap(gameState.kills, santaWidth-15, gameState.hits, santaHeight-15,
                                 				 birdXs[0]+gameState.tries, 15, 0+gameState.elapsed, birdImage.getHeight()-10))
                                 		 {

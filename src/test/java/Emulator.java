@@ -1,8 +1,11 @@
 import javax.microedition.lcdui.Displayable;
 
 import org.microemu.DisplayAccess;
+import org.microemu.EmulatorContext;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.app.ui.DisplayRepaintListener;
+import org.microemu.device.DeviceFactory;
 
 /** Starts the game in MicroEmulator's windowless runner and plays it through the emulator's own events. */
 final class Emulator
@@ -38,6 +41,13 @@ final class Emulator
 		waitFor("the game screen", () -> current() == game.gameCanvas && game.state.coins == 1);
 		key(48);
 		waitFor("the stage to start", () -> game.state.phase == 1);
+	}
+
+	/** Calls the listener with the screen after each paint. */
+	static void onPaint(DisplayRepaintListener listener)
+	{
+		EmulatorContext context = (EmulatorContext)field(DeviceFactory.getDevice().getDeviceDisplay(), "context");
+		context.getDisplayComponent().addDisplayRepaintListener(listener);
 	}
 
 	static DisplayAccess display()
