@@ -1123,7 +1123,7 @@ implements Runnable, CommandListener
 			    else if(gameState.timer==2){
 			    	for (int i=0; i < chimneyXs2.length; i++)
 					   {
-						   if(rectsOverlap(gameState.kills, 65,gameState.hits,35, chimneyXs2[i]-gameState.level,giftRadius-10,chimneyYs2[i],giftRadius2-10))
+						   if(rectsOverlap(gameState.kills, 65,gameState.hits,35, chimneyXs2[i]-gameState.level,giftRadius-10,chimneyYs2[i],giftRadius2-10) && letterSlotIndexes[i] != -1)
 					        {
 					        	matchedIndexes[i] = i;
 					        	collectLetter( i);
@@ -1133,7 +1133,7 @@ implements Runnable, CommandListener
 			    else if(gameState.timer==3){
 
 		    	   for (int i=0; i < chimneyXs3.length; i++){
-					   if(rectsOverlap(gameState.kills,65,gameState.hits,35,chimneyXs3[i]-gameState.level,giftRadius-10,chimneyYs3[i],giftRadius2-10))
+					   if(rectsOverlap(gameState.kills,65,gameState.hits,35,chimneyXs3[i]-gameState.level,giftRadius-10,chimneyYs3[i],giftRadius2-10) && letterSlotIndexes[i] != -1)
 				        {
 				        	matchedIndexes[i] = i;
 				        	collectLetter( i);

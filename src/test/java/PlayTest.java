@@ -21,14 +21,15 @@ public class PlayTest
 		state = game.state;
 	}
 
-	/** Flies Santa to the height of the next chimney ahead that holds a letter and drops a gift on it. */
+	/** Flies Santa to the height of the next chimney ahead that holds a letter and drops a gift on it as he flies over it. */
 	static boolean dropGiftOnALetterChimney()
 	{
 		GameCanvas canvas = game.gameCanvas;
-		int[] xs = (int[])Emulator.field(canvas, "chimneyXs");
-		int[] ys = (int[])Emulator.field(canvas, "chimneyYs");
+		String stage = state.timer == 1 ? "" : String.valueOf(state.timer);
+		int[] xs = (int[])Emulator.field(canvas, "chimneyXs" + stage);
+		int[] ys = (int[])Emulator.field(canvas, "chimneyYs" + stage);
 		int j = 0;
-		while (j < xs.length && (xs[j] - state.level < 300 || canvas.wordList[j].equals("")))
+		while (j < canvas.wordCount && (xs[j] - state.level < 300 || canvas.wordList[j].equals("")))
 		{
 			j++;
 		}
@@ -53,17 +54,23 @@ public class PlayTest
 	public void a_giftOnAChimneyShowsItsLetterAndSantaCollectsIt()
 	{
 		Emulator.playStage(game, 0);
+		deliverAndCollectALetter();
+		assertTrue("JINGLEBELL".indexOf(game.gameCanvas.collectedWords[0]) >= 0);
+	}
+
+	static void deliverAndCollectALetter()
+	{
 		int level = state.level;
 		Emulator.waitFor("the world to scroll", () -> state.level > level);
+		int score = state.score;
 		boolean delivered = false;
 		for (int attempt = 0; attempt < 3 && !delivered; attempt++)
 		{
 			delivered = dropGiftOnALetterChimney();
 		}
 		assertTrue("a gift landed on a chimney", delivered);
-		assertTrue(state.score >= 100);
+		assertTrue(state.score >= score + 100);
 		Emulator.waitFor("the letter collected", () -> game.gameCanvas.collectedCount == 1);
-		assertTrue("JINGLEBELL".indexOf(game.gameCanvas.collectedWords[0]) >= 0);
 	}
 
 	@Test
@@ -99,14 +106,20 @@ public class PlayTest
 	}
 
 	@Test
-	public void d_aSavedGameGoesOnAfterARestart()
+	public void d_onStageTwoSantaFlyingOverAChimneyBeforeItsGiftStillCollectsItsLetter()
 	{
 		Emulator.touch(150, 80); // Resume stage two
 		Emulator.waitFor("the game screen", () -> Emulator.current() == game.gameCanvas);
+		state.elapsed = 330; // the bird's first flight stays under the play area
 		Emulator.key(48);
-		Emulator.waitFor("the world to scroll", () -> state.level > 100);
-		game.gameCanvas.collectedWords[0] = "M";
-		game.gameCanvas.collectedCount = 1;
+		deliverAndCollectALetter();
+		assertTrue("MERRYCHRISTMAS".indexOf(game.gameCanvas.collectedWords[0]) >= 0);
+	}
+
+	@Test
+	public void e_aSavedGameGoesOnAfterARestart()
+	{
+		String letter = game.gameCanvas.collectedWords[0];
 		Emulator.key(-7); // pause: saves the game
 		Emulator.waitFor("the menu", () -> Emulator.current() == game.menu);
 		int level = state.level;
@@ -126,7 +139,7 @@ public class PlayTest
 		Emulator.waitFor("the game screen", () -> Emulator.current() == restarted.gameCanvas);
 		assertEquals(2, restarted.state.timer);
 		assertEquals(1, restarted.gameCanvas.collectedCount);
-		assertEquals("M", restarted.gameCanvas.collectedWords[0]);
+		assertEquals(letter, restarted.gameCanvas.collectedWords[0]);
 		Emulator.waitFor("the world to scroll on", () -> restarted.state.level > level);
 	}
 }
