@@ -9,16 +9,11 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class BirdTest
+public class BirdTest extends GameTest
 {
-	static XmasSurprize game;
-	static SaveState state;
-
 	@BeforeClass
-	public static void start()
+	public static void playStageTwo()
 	{
-		game = Emulator.startAtMainMenu();
-		state = game.state;
 		state.speed = 2;
 		Emulator.playStage(game, 1); // Stage Two
 	}

@@ -1,23 +1,12 @@
 import static org.junit.Assert.assertEquals;
 
-import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class EndingsTest
+public class EndingsTest extends GameTest
 {
-	static XmasSurprize game;
-	static SaveState state;
-
-	@BeforeClass
-	public static void start()
-	{
-		game = Emulator.startAtMainMenu();
-		state = game.state;
-	}
-
 	@Test
 	public void a_flyingOutAtTheLevelsEndWithThePhraseIncompleteIsTimeUp()
 	{

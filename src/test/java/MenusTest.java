@@ -10,22 +10,13 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
-import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class MenusTest
+public class MenusTest extends GameTest
 {
-	static XmasSurprize game;
-
-	@BeforeClass
-	public static void start()
-	{
-		game = Emulator.startAtMainMenu();
-	}
-
 	static void showsMenu(int screenId, String firstItem)
 	{
 		Emulator.waitFor("menu " + screenId, () -> Emulator.current() == game.menu && game.screenId == screenId);

@@ -1,7 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -9,18 +8,8 @@ import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
 
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class PlayTest
+public class PlayTest extends GameTest
 {
-	static XmasSurprize game;
-	static SaveState state;
-
-	@BeforeClass
-	public static void start()
-	{
-		game = Emulator.startAtMainMenu();
-		state = game.state;
-	}
-
 	/** Flies Santa to the height of the next chimney ahead that holds a letter and drops a gift on it as he flies over it. */
 	static boolean dropGiftOnALetterChimney()
 	{
