@@ -352,7 +352,7 @@ public final class MenuScreen
     }
     else
     {
-      g.drawString("No Data", (this.width - this.font.stringWidth(this.title)) / 2 + 3, this.listTop, this.noDataAlign);
+      g.drawString("No Data", (this.width - this.font.stringWidth("No Data")) / 2 + 3, this.listTop, this.noDataAlign);
     }
     if (this.primaryCommand != null)
     {
@@ -459,13 +459,13 @@ public final class MenuScreen
 
   public final void removeItem(int index)
   {
-    if ((this.count <= 0) || (this.count <= 0)) {
+    if ((index < 0) || (index >= this.count)) {
       return;
     }
-    for (int i = 0; i < this.count; i++) {
+    for (int i = index; i < this.count - 1; i++) {
       this.items[i] = this.items[(i + 1)];
     }
-    this.items[this.count] = null;
+    this.items[(this.count - 1)] = null;
     this.count -= 1;
     if ((this.selected >= this.count) && 
       (this.selected != 0) && (this.lastVisible == this.selected)) {

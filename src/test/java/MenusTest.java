@@ -136,4 +136,20 @@ public class MenusTest extends GameTest
 		Emulator.waitFor("the game screen painted", () -> !Emulator.field(game.gameCanvas, "blinkFrame").equals(new Integer(frame)));
 		assertEquals(game.gameCanvas, Emulator.current());
 	}
+
+	@Test
+	public void e_removeItemTakesTheItemAtItsIndexEvenFromAFullList()
+	{
+		MenuScreen menu = new MenuScreen(game, "Menu");
+		for (int i = 0; i < 20; i++)
+		{
+			menu.addItem("Item " + i);
+		}
+		menu.removeItem(5);
+		String[] items = (String[])Emulator.field(menu, "items");
+		assertEquals(19, menu.getCount());
+		assertEquals("Item 4", items[4]);
+		assertEquals("Item 6", items[5]);
+		assertEquals("Item 19", items[18]);
+	}
 }
