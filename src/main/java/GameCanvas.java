@@ -1123,7 +1123,7 @@ implements Runnable, CommandListener
 			    else if(gameState.timer==2){
 			    	for (int i=0; i < chimneyXs2.length; i++)
 					   {
-						   if(rectsOverlap(gameState.kills, 65,gameState.hits,35, chimneyXs2[i]-gameState.level,giftRadius-10,chimneyYs2[i],giftRadius2-10) && letterSlotIndexes[i] != -1)
+						   if(rectsOverlap(gameState.kills, 65,gameState.hits,35, chimneyXs2[i]-gameState.level,giftRadius-10,chimneyYs2[i],giftRadius2-10) && i < wordCount && letterSlotIndexes[i] != -1)
 					        {
 					        	matchedIndexes[i] = i;
 					        	collectLetter( i);
@@ -1133,7 +1133,7 @@ implements Runnable, CommandListener
 			    else if(gameState.timer==3){
 
 		    	   for (int i=0; i < chimneyXs3.length; i++){
-					   if(rectsOverlap(gameState.kills,65,gameState.hits,35,chimneyXs3[i]-gameState.level,giftRadius-10,chimneyYs3[i],giftRadius2-10) && letterSlotIndexes[i] != -1)
+					   if(rectsOverlap(gameState.kills,65,gameState.hits,35,chimneyXs3[i]-gameState.level,giftRadius-10,chimneyYs3[i],giftRadius2-10) && i < wordCount && letterSlotIndexes[i] != -1)
 				        {
 				        	matchedIndexes[i] = i;
 				        	collectLetter( i);
@@ -1333,7 +1333,7 @@ implements Runnable, CommandListener
             drawLevel(g);
         if (gameState.timer == 1 || gameState.timer == 2 || gameState.timer == 3 || gameState.timer == 4)
         {
-            for (int i = 0; i < gameState.swing; i++)
+            gifts: for (int i = 0; i < gameState.swing; i++)
             {
                 int giftX = gameState.xs[i] - 8;
                 if (goingLeft)
@@ -1344,7 +1344,10 @@ implements Runnable, CommandListener
                 if (gameState.ys[i] < 290)
                     gameState.ys[i] += 5;
                 else
-                    removeFallingGift(i);
+                {
+                    removeFallingGift(i--);
+                    continue;
+                }
 
                 if (gameState.timer == 1)
                 {
@@ -1354,7 +1357,7 @@ implements Runnable, CommandListener
                         if (chimneyXs[j] > gameState.level + getWidth()) break;
                         if (rectsOverlap(gameState.xs[i], giftImage.getWidth(), gameState.ys[i], giftImage.getHeight(),
                                 chimneyXs[j] - gameState.level, giftRadius - 10, chimneyYs[j], giftRadius2 - 10)
-                                && (gameState.coins != 2 || gameState.coins != 5))
+                                && (gameState.coins != 2 && gameState.coins != 5))
                         {
                             letterSlotIndexes[j] = j;
                             gameState.itemX[i] = gameState.xs[i] + 10;
@@ -1362,7 +1365,8 @@ implements Runnable, CommandListener
                             gameState.score += 100;
                             gameState.collectedCount++;
                             updateHighScore();
-                            removeFallingGift(i);
+                            removeFallingGift(i--);
+                            continue gifts;
                         }
                     }
                 }
@@ -1374,15 +1378,17 @@ implements Runnable, CommandListener
                         if (chimneyXs2[j] > gameState.level + getWidth()) break;
                         if (rectsOverlap(gameState.xs[i], giftImage.getWidth(), gameState.ys[i], giftImage.getHeight(),
                                 chimneyXs2[j] - gameState.level, giftRadius - 10, chimneyYs2[j], giftRadius2 - 10)
-                                && (gameState.coins != 2 || gameState.coins != 5))
+                                && (gameState.coins != 2 && gameState.coins != 5))
                         {
-                            letterSlotIndexes[j] = j;
+                            if (j < wordCount)
+                                letterSlotIndexes[j] = j;
                             gameState.itemX[i] = gameState.xs[i] + 10;
                             gameState.itemY[i] = chimneyYs2[j];
                             gameState.score += 100;
                             gameState.collectedCount++;
                             updateHighScore();
-                            removeFallingGift(i);
+                            removeFallingGift(i--);
+                            continue gifts;
                         }
                     }
                 }
@@ -1394,19 +1400,21 @@ implements Runnable, CommandListener
                         if (chimneyXs3[j] > gameState.level + getWidth()) break;
                         if (rectsOverlap(gameState.xs[i], giftImage.getWidth(), gameState.ys[i], giftImage.getHeight(),
                                 chimneyXs3[j] - gameState.level, giftRadius - 10, chimneyYs3[j], giftRadius2 - 10)
-                                && (gameState.coins != 2 || gameState.coins != 5))
+                                && (gameState.coins != 2 && gameState.coins != 5))
                         {
-                            letterSlotIndexes[j] = j;
+                            if (j < wordCount)
+                                letterSlotIndexes[j] = j;
                             gameState.itemX[i] = gameState.xs[i] + 10;
                             gameState.itemY[i] = chimneyYs3[j];
                             gameState.score += 100;
                             gameState.collectedCount++;
                             updateHighScore();
-                            removeFallingGift(i);
+                            removeFallingGift(i--);
+                            continue gifts;
                         }
                     }
                 }
-                if ((gameState.coins != 2 || gameState.coins != 5) && gameState.itemY[i] > 0)
+                if ((gameState.coins != 2 && gameState.coins != 5) && gameState.itemY[i] > 0)
                 {
                     g.setColor(255, 180, 60);
                     gameState.itemY[i] -= 10;
@@ -1908,6 +1916,7 @@ implements Runnable, CommandListener
        		    gameState.tileFlags[i] = letterSlots[i];
        		    gameState.tileValues[i] = letterIndexes[i];
        		    gameState.bellYs[i] = bellYs[i];
+       		    bellActive[i] = (byte)(i + 1);
        		  }
 
                 for( int i = 0; i < 2; i ++)

@@ -106,6 +106,22 @@ public class PlayTest extends GameTest
 	}
 
 	@Test
+	public void da_onStageTwoAGiftOnAChimneyPastTheLettersScoresToo()
+	{
+		int level = state.level;
+		int[] xs = (int[])Emulator.field(game.gameCanvas, "chimneyXs2");
+		state.level = game.gameCanvas.levelEndX; // the world stops with chimney 30 of 36 on the screen
+		state.kills = xs[30] - state.level - 8;
+		state.hits = 120;
+		int score = state.score;
+		int delivered = state.collectedCount;
+		Emulator.touch(120, 370); // drop
+		Emulator.waitFor("the gift on chimney 30", () -> state.collectedCount > delivered);
+		assertEquals(score + 100, state.score);
+		state.level = level;
+	}
+
+	@Test
 	public void e_aSavedGameGoesOnAfterARestart()
 	{
 		String letter = game.gameCanvas.collectedWords[0];
