@@ -296,7 +296,7 @@ public final class BitmapFont
 		int length = text.length();
 		for (int i = 0; i < length; ++i)
 		{
-			width += cellWidth(text.charAt(i));
+			width += text.charAt(i) == ' ' ? 6 : cellWidth(text.charAt(i));
 		}
 
 		return width;

@@ -284,6 +284,7 @@ public final class ScrollingTextCanvas extends Canvas implements Runnable {
 
     protected final void pointerReleased(int x, int y) {
         super.pointerReleased(x, y);
+        this.scrolling = false;
     }
 
     public final void showNotify() {

@@ -100,7 +100,7 @@ final class WelcomeScreen
         {
           synchronized (this)
           {
-            Thread.sleep(20L);
+            Thread.sleep(this.introDone ? 70L : 20L);
           }
         }
         catch (InterruptedException ignored) {}
@@ -145,7 +145,6 @@ final class WelcomeScreen
       if (this.scrollY <= 0)
       {
         g.drawImage(this.iceflowImage, 0, this.scrollY, 20);
-        Thread.sleep(70L);
         this.scrollY += 5;
       }
       if (this.scrollY == 0) {
@@ -168,6 +167,7 @@ final class WelcomeScreen
     {
       this.touched = true;
       if (this.touched) {
+        this.worker = null;
         this.midlet.refreshMenu();
       }
     }
@@ -181,6 +181,7 @@ final class WelcomeScreen
     {
       this.touched = true;
       if (this.touched) {
+        this.worker = null;
         this.midlet.refreshMenu();
       }
     }

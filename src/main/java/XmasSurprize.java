@@ -671,7 +671,7 @@ public final class XmasSurprize extends MIDlet implements CommandListener
 
 		try
 		{
-			in.read(result, 0, result.length);
+			in.readFully(result);
 			in.close();
 		}
 		catch (Exception e)
