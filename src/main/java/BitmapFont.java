@@ -23,12 +23,7 @@ public final class BitmapFont
 
 	final void buildOffsets()
 	{
-		for (int i = 0; i < this.advances.length; ++i)
-		{                               // text offsets
-			this.advances[i] = this.advances[i];
-		}
-
-		this.glyphOffsets[0] = 0;
+		this.glyphOffsets[0] = 0; // text offsets
 
 		for (int i = 1; i < this.advances.length; ++i)
 		{
@@ -38,11 +33,6 @@ public final class BitmapFont
 
 	final void buildCellOffsets()
 	{
-		for (int i = 0; i < this.cellWidths.length; ++i)
-		{
-			this.cellWidths[i] = this.cellWidths[i];
-		}
-
 		this.cellOffsets[0] = 0;
 
 		for (int i = 1; i < this.cellWidths.length; ++i)
@@ -53,10 +43,7 @@ public final class BitmapFont
 
 	final void drawText(Graphics g, String text, int x, int y, Image image, int unused)
 	{        // draws text from the glyph strip
-		int originalX;
-		int offsetX = originalX = x;
-		int width = 0;
-		int height = 0;
+		int offsetX = x;
 		for (int i = 0; i < text.length(); ++i)
 		{
 			char c = text.charAt(i);
@@ -76,10 +63,7 @@ public final class BitmapFont
 
 	final void measureText(Graphics g, String text, int x, int y, Image image, int unused)
 	{ // draws text and records the end position of each character
-		int originalX;
-		int offsetX = originalX = x;
-		int width = 0;
-		int height = 0;
+		int offsetX = x;
 		for (int i = 0; i < text.length(); ++i)
 		{
 			char c = text.charAt(i); // character positions are only recorded on the first call
@@ -130,11 +114,7 @@ public final class BitmapFont
 
 	final void drawCells(Graphics g, String text, int x, int y, Image image, int widths)
 	{
-		int originalX;
-		int offsetX;
-		int originalX2 = offsetX = x;
-		int width = 0;
-		int height = 0;
+		int offsetX = x;
 		for (int i = 0; i < text.length(); ++i)
 		{
 			char c = text.charAt(i);

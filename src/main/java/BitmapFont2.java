@@ -117,7 +117,6 @@ public final class BitmapFont2 {
 
     static void drawText(Graphics g, String text, int x, int y) {
         for (int i = 0; i < text.length(); ++i) {
-            int width;
             char ch;
             int advance = 0;
             if ((ch = text.charAt(i)) > 32 && ch < 127) {
@@ -126,16 +125,12 @@ public final class BitmapFont2 {
                 advance = glyphWidths[ch - 33];
             } else {
                 if (ch > 32 && ch < 127) {
-                    width = glyphWidths[ch - 33];
+                    advance = glyphWidths[ch - 33];
                 } else if (ch == 32) {
-                    width = spaceWidth;
+                    advance = spaceWidth;
                 } else if (ch == 9) {
-                    width = tabWidth;
-                } else {
-                    width = 0;
+                    advance = tabWidth;
                 }
-
-                advance = width;
             }
 
             x += advance;

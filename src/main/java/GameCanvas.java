@@ -121,7 +121,6 @@ implements Runnable, CommandListener
 
     public GameCanvas(XmasSurprize gameManager, SaveState gameState)
     {
-        menuFont.getHeight();
         try {
             this.gameManager = gameManager;
             setFullScreenMode(true);
@@ -396,7 +395,6 @@ implements Runnable, CommandListener
     private void drawLetter(Graphics g, String letter, int positionX, int positionY, int flag)
     {
     	try {
-    		gameManager.fontPrimary.textWidth(letter);
     		gameManager.fontPrimary.measureText(g, letter, positionX, 2, fontImages[flag], 20);
 		} catch (Exception e) {
 			System.out.println("exception   "+e);
@@ -1719,19 +1717,19 @@ implements Runnable, CommandListener
                                 	 if(gameState.flagM){
                                 		 gameState.tries++;
                                 		 if(gameState.lives==0 && rectsOverlap(gameState.kills, santaWidth-15, gameState.hits, santaHeight-15,
-                                				 birdXs[0]+gameState.tries, 15, 0+gameState.elapsed, birdImage.getHeight()-10))
+                                				 birdXs[0]+gameState.tries, 15, gameState.elapsed, birdImage.getHeight()-10))
                                 		 {
 		                                		 gameState.lives=1;
 		                                		 gameState.shade=15;
                                 		 }
 		                                 else if(gameState.lives==2 && rectsOverlap(gameState.kills, santaWidth-15, gameState.hits, santaHeight-15,
-		                                		 birdXs[0]+gameState.tries, 15, 0+gameState.elapsed, birdImage.getHeight()-10))
+		                                		 birdXs[0]+gameState.tries, 15, gameState.elapsed, birdImage.getHeight()-10))
 		                                 {
 		                                		 gameState.lives=3;
 		                                		 gameState.shade=15;
 		                                 }
 		                                 else if(gameState.lives==4 && rectsOverlap(gameState.kills, santaWidth-15, gameState.hits, santaHeight-15,
-		                                		 birdXs[0]+gameState.tries, 15, 0+gameState.elapsed, birdImage.getHeight()-10))
+		                                		 birdXs[0]+gameState.tries, 15, gameState.elapsed, birdImage.getHeight()-10))
 		                                 {
 		                                		 gameState.lives=5;
 		                                		 gameState.shade=15;
@@ -1760,7 +1758,6 @@ implements Runnable, CommandListener
 		                                	    		 gameState.lives -= 2;
 		                                		 	else if( gameState.lives == 1 || gameState.lives == 3 || gameState.lives == 5)
 		                                		 		gameState.lives -= 1;
-		                                	    	fallingActive = 1;
 		        	                                 gameState.shade=0;
 		        	                                 fallingActive=1;
 	                                 			}
@@ -1800,7 +1797,6 @@ implements Runnable, CommandListener
                              case 5:
                             	 if (gameState.bonus >= 90)
                                 {
-                                	gameState.timer = gameState.timer;
                                 	gameState.score = 0;
                                 	resetLevel();
                                 }

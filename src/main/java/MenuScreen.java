@@ -428,7 +428,6 @@ public final class MenuScreen
 
   public final void addItem(String item)
   {
-    this.items[this.count] = new String();
     this.items[this.count] = item;
     this.count += 1;
     if ((this.lastVisible - this.firstVisible < this.visibleRows - 1) && 

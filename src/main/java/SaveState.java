@@ -4,7 +4,6 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
 import javax.microedition.rms.RecordStore;
-import javax.microedition.rms.RecordStoreNotFoundException;
 
 final class SaveState {
 	   public boolean soundDisabled;
@@ -388,8 +387,6 @@ final class SaveState {
 	         } else {
 	            saveStore.setRecord(recordID, saveBuffer, 0, saveBuffer.length);
 	         }
-	      } catch (RecordStoreNotFoundException e) {
-	         ;
 	      } catch (Exception e) {
 	         ;
 	      }
@@ -398,7 +395,6 @@ final class SaveState {
 	
 	   // Records: 1 = sound flag, 2 = music flag, 3 = serialized game state
 	   public final void saveGame() {
-	      SaveState save = this;
 	      byte[]saveBuffer = new byte[1];
 	      RecordStore saveStore = null;
 	      int recordCount;
@@ -407,24 +403,24 @@ final class SaveState {
 	         saveStore = RecordStore.openRecordStore("SuperSanta1", true);
 	         recordCount = saveStore.getNumRecords();
 	         if(recordCount < 3) {
-	            save.freshStore = true;
+	            this.freshStore = true;
 	         } else {
-	            save.freshStore = false;
+	            this.freshStore = false;
 	         }
-	         if(!save.soundDisabled) {
+	         if(!this.soundDisabled) {
 	            saveBuffer[0] = 1;
 	         } else {
 	            saveBuffer[0] = 0;
 	         }
-	         save.writeRecord(saveStore, saveBuffer, 1);
-	         if(!save.musicDisabled) {
+	         this.writeRecord(saveStore, saveBuffer, 1);
+	         if(!this.musicDisabled) {
 	            saveBuffer[0] = 1;
 	         } else {
 	            saveBuffer[0] = 0;
 	         }
-	         save.writeRecord(saveStore, saveBuffer, 2);
-	         byte[] gameState = save.toBytes();
-	         save.writeRecord(saveStore, gameState, 3);
+	         this.writeRecord(saveStore, saveBuffer, 2);
+	         byte[] gameState = this.toBytes();
+	         this.writeRecord(saveStore, gameState, 3);
 	         saveStore.closeRecordStore();
 	      } catch (Exception e) {
 	         ;

@@ -20,7 +20,6 @@ public final class ScrollingTextCanvas extends Canvas implements Runnable {
     private int lineHeight;
     private int lineGap = 2;
     private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-    private int canvasLimit = 400;
     private int scrollOffset;
     private Command leftCommand;
     private Command backCommand;
@@ -37,7 +36,6 @@ public final class ScrollingTextCanvas extends Canvas implements Runnable {
 
 
     public ScrollingTextCanvas(XmasSurprize midlet, String title) {
-        this.font.getHeight();
         this.scrollOffset = 0;
         this.bottomMargin = 75;
         this.scrollSpeed = 1;
@@ -227,7 +225,6 @@ public final class ScrollingTextCanvas extends Canvas implements Runnable {
         if (requiredCap == this.lines.length) {
             String[] temp = new String[this.lines.length + 5];
             System.arraycopy(this.lines, 0, temp, 0, this.lines.length);
-            this.lines = null;
             this.lines = temp;
             System.gc();
         }
@@ -319,7 +316,6 @@ public final class ScrollingTextCanvas extends Canvas implements Runnable {
     public final void hideNotify() {
         this.menuImage = null;
         System.gc();
-        this.menuImage = null;
         this.visible = false;
     }
 }

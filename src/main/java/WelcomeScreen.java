@@ -166,10 +166,8 @@ final class WelcomeScreen
     if (this.introDone)
     {
       this.touched = true;
-      if (this.touched) {
-        this.worker = null;
-        this.midlet.refreshMenu();
-      }
+      this.worker = null;
+      this.midlet.refreshMenu();
     }
   }
 
@@ -180,10 +178,8 @@ final class WelcomeScreen
     if (this.introDone)
     {
       this.touched = true;
-      if (this.touched) {
-        this.worker = null;
-        this.midlet.refreshMenu();
-      }
+      this.worker = null;
+      this.midlet.refreshMenu();
     }
   }
 

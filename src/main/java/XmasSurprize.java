@@ -33,7 +33,6 @@ public final class XmasSurprize extends MIDlet implements CommandListener
 	ScrollingTextCanvas highScores = null; // shared text screen
 	private Player[] players = new Player[5]; // midi players
 	private byte[][] soundData = new byte[5][]; // midi sounds cached in byte array
-	private boolean loading = false;
 	private int[] durations = new int[]{5, 4, 5, 5, 6, 5, 5, 5, 5, 5, 2, 3, 5, 9, 9, 6, 5, 4, 4, 5, 8, 2, 2, 4, 6, 2, 6, 6, 6, 6, 4, 4, 2, 4, 5, 6, 5, 5, 5, 4, 4, 5, 5, 4, 4, 5, 4, 6, 5, 6, 5, 6, 5, 6, 6, 5, 6, 6, 6, 6, 6, 5, 5, 4, 5, 5, 4, 5, 4, 2, 4, 4, 2, 6, 4, 5, 5, 5, 4, 5, 5, 5, 5, 6, 4, 5, 5};
 	private int[] offsets = new int[this.durations.length];
 	private boolean infoOpen = false; // info
@@ -56,47 +55,42 @@ public final class XmasSurprize extends MIDlet implements CommandListener
 		this.splash = new WelcomeScreen(this); // welcome screen
 		this.gameCanvas = new GameCanvas(this, this.state); // game screen
 
-		SaveState tempState = this.state;
-
 		try {
-			RecordStore rs;
-			if ((rs = RecordStore.openRecordStore("SuperSanta1", true)).getNumRecords() < 3)
+			RecordStore rs = RecordStore.openRecordStore("SuperSanta1", true);
+			if (rs.getNumRecords() < 3)
 
 			{
 				rs.closeRecordStore();
 
-				SaveState saveStateObj;
-				(saveStateObj = tempState).started = true;
-				saveStateObj.firstRun = false;
-				saveStateObj.soundDisabled = false;
-				saveStateObj.musicDisabled = false;
-				saveStateObj.speed = 1;
+				this.state.started = true;
+				this.state.firstRun = false;
+				this.state.soundDisabled = false;
+				this.state.musicDisabled = false;
+				this.state.speed = 1;
 
-				tempState.saveGame(); // save game for first time
+				this.state.saveGame(); // save game for first time
 			}
 			else
 			{
-				byte[] Snd;
-				if ((Snd = rs.getRecord(1))[0] == 1) // sound setting is first record
+				if (rs.getRecord(1)[0] == 1) // sound setting is first record
 				{
-					tempState.soundDisabled = false;
+					this.state.soundDisabled = false;
 				}
 				else
 				{
-					tempState.soundDisabled = true;
+					this.state.soundDisabled = true;
 				}
 
-				if ((Snd = rs.getRecord(2))[0] == 1) // music setting is second record
+				if (rs.getRecord(2)[0] == 1) // music setting is second record
 				{
-					tempState.musicDisabled = false;
+					this.state.musicDisabled = false;
 				}
 				else
 				{
-					tempState.musicDisabled = true;
+					this.state.musicDisabled = true;
 				}
 
-				Snd = rs.getRecord(3);
-				tempState.restoreState(Snd); // restore saved game state
+				this.state.restoreState(rs.getRecord(3)); // restore saved game state
 				rs.closeRecordStore();
 			}
 		}
@@ -303,14 +297,6 @@ public final class XmasSurprize extends MIDlet implements CommandListener
 			case 12:
 			case 13:
 				this.buildMenu(val);
-				if (val == 1 || val == 13)
-				{
-					;
-				}
-				else if (val / 100 == 1)
-				{
-					;
-				}
 				this.display.setCurrent(this.menu);
 				this.screenId = val;
 				if (this.screenId == 13)
@@ -319,25 +305,23 @@ public final class XmasSurprize extends MIDlet implements CommandListener
 				}
 				break;
 			case 10:
-				SaveState state_temp;
-				(state_temp = this.state).started = true;
-				GameCanvas gmCanvas;
-				if ((gmCanvas = this.gameCanvas).gameState.coins == 1)
+				this.state.started = true;
+				if (this.gameCanvas.gameState.coins == 1)
 				{
-					gmCanvas.addCommand(gmCanvas.pauseCommand);
-					gmCanvas.addCommand(gmCanvas.exitCommand);
+					this.gameCanvas.addCommand(this.gameCanvas.pauseCommand);
+					this.gameCanvas.addCommand(this.gameCanvas.exitCommand);
 				}
 				else
 				{
-					gmCanvas.removeCommand(gmCanvas.pauseCommand);
-					gmCanvas.removeCommand(gmCanvas.exitCommand);
+					this.gameCanvas.removeCommand(this.gameCanvas.pauseCommand);
+					this.gameCanvas.removeCommand(this.gameCanvas.exitCommand);
 				}
 
-				gmCanvas.gameState.started = false;
-				if (gmCanvas.gameThread == null)
+				this.gameCanvas.gameState.started = false;
+				if (this.gameCanvas.gameThread == null)
 				{
-					gmCanvas.gameThread = new Thread(gmCanvas); // use this thread
-					gmCanvas.gameThread.start(); // launch thread
+					this.gameCanvas.gameThread = new Thread(this.gameCanvas); // use this thread
+					this.gameCanvas.gameThread.start(); // launch thread
 				}
 				this.gameCanvas.lastKeyTime = System.currentTimeMillis();
 				this.gameCanvas.loadLevelImages();
@@ -365,16 +349,14 @@ public final class XmasSurprize extends MIDlet implements CommandListener
 				// start the stage chosen in the stage menu
 				this.level = this.state.timer = this.menu.getSelected() + 1;
 				this.gameCanvas.gameState.stageSelected = true;
-				GameCanvas stageCanvas = this.gameCanvas;
-				int stage = this.level;
-				stageCanvas.gameState.firstRun = true;
-				stageCanvas.gameState.started = false;
-				stageCanvas.gameState.coins = 1;
-				stageCanvas.gameState.stageSelected = true;
-				stageCanvas.gameState.timer = stage;
-				stageCanvas.gameState.score = 0;
-				stageCanvas.gameState.lastIndex = -1;
-				stageCanvas.resetLevel();
+				this.gameCanvas.gameState.firstRun = true;
+				this.gameCanvas.gameState.started = false;
+				this.gameCanvas.gameState.coins = 1;
+				this.gameCanvas.gameState.stageSelected = true;
+				this.gameCanvas.gameState.timer = this.level;
+				this.gameCanvas.gameState.score = 0;
+				this.gameCanvas.gameState.lastIndex = -1;
+				this.gameCanvas.resetLevel();
 				this.display.setCurrent(this.gameCanvas);
 				this.gameCanvas.gameState.frameCounter = 0;
 				break;
@@ -479,7 +461,6 @@ public final class XmasSurprize extends MIDlet implements CommandListener
 			}
 			else
 			{
-				int parent = this.screenId / 100;
 				val = this.menu.getSelected();
 			}
 			this.switchScreen(this.screenId * 10 + val);
@@ -540,11 +521,7 @@ public final class XmasSurprize extends MIDlet implements CommandListener
 
 	private void initOffsets()
 	{  // build running offsets from the durations table
-		for (int i = 0; i < this.durations.length; ++i)
-		{
-			this.durations[i] = this.durations[i]; // stored durations values
-		}    // first offset is 0
-		this.offsets[0] = 0;
+		this.offsets[0] = 0; // first offset is 0
 		for (int i = 1; i < this.durations.length; ++i)
 		{
 			this.offsets[i] = this.offsets[i - 1] + this.durations[i - 1];
