@@ -137,12 +137,12 @@ public final class MenuScreen
   {
     if ((x >= 0) && (x <= 71) && (y > 366) && (y < 400))
     {
-      System.out.println(new StringBuffer(String.valueOf(x)).append("   - 66666666   ").append(y).toString());
+      System.out.println(x + "   - 66666666   " + y);
       keyPressed(-6);
     }
     else if ((x >= 170) && (x < 240) && (y > 369) && (y < 400))
     {
-      System.out.println(new StringBuffer(String.valueOf(x)).append("  -777777777   ").append(y).toString());
+      System.out.println(x + "  -777777777   " + y);
       keyPressed(-7);
     }
     if (this.midlet.canResume) {
@@ -215,7 +215,7 @@ public final class MenuScreen
     {
       ex.printStackTrace();
       Alert err = new Alert("error menu11");
-      err.setString(new StringBuffer().append(ex).toString());
+      err.setString(String.valueOf(ex));
       this.midlet.display.setCurrent(err);
     }
   }
@@ -263,7 +263,7 @@ public final class MenuScreen
     {
       ex.printStackTrace();
       Alert err = new Alert("error menu run1111111111");
-      err.setString(new StringBuffer().append(ex).toString());
+      err.setString(String.valueOf(ex));
       this.midlet.display.setCurrent(err);
     }
   }
@@ -394,7 +394,7 @@ public final class MenuScreen
     {
       ex.printStackTrace();
       Alert err = new Alert("error menupaint ");
-      err.setString(new StringBuffer().append(ex).toString());
+      err.setString(String.valueOf(ex));
       this.midlet.display.setCurrent(err);
     }
   }

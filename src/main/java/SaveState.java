@@ -231,8 +231,8 @@ final class SaveState {
 	         bytes = bos.toByteArray();
 	      } catch (Exception e) {
 	         e.printStackTrace();
-	         System.out.println(new StringBuffer("compdb  ").append(e).toString());
-	         System.out.println(new StringBuffer("Error in compressToByte============>").append(e).toString());
+	         System.out.println("compdb  " + e);
+	         System.out.println("Error in compressToByte============>" + e);
 	      } finally {
 	         try {
 	            outStream.close();
@@ -375,7 +375,7 @@ final class SaveState {
 	         System.out.println("==================End of expandToVars===============");
 	         inputStream.close();
 	      } catch (Exception e) {
-	         System.out.println(new StringBuffer("Error in expandToVars============>").append(e).toString());
+	         System.out.println("Error in expandToVars============>" + e);
 	      }
 
 	   }

@@ -258,14 +258,14 @@ public final class ScrollingTextCanvas extends Canvas implements Runnable {
 
     protected final void pointerPressed(int x, int y) {
         super.pointerPressed(x, y);
-        System.out.println(String.valueOf(x) + "   a form   " + String.valueOf(y));
+        System.out.println(x + "   a form   " + y);
         if (x >= 0 && x <= 71 && y > 366 && y < 400) {
-            System.out.println(String.valueOf(x) + "   - 66666666   " + String.valueOf(y));
+            System.out.println(x + "   - 66666666   " + y);
             this.keyPressed(-6);
         }
 
         if (x >= 170 && x < 240 && y > 369 && y < 400) {
-            System.out.println(String.valueOf(x) + "  -777777777   " + String.valueOf(y));
+            System.out.println(x + "  -777777777   " + y);
             this.keyPressed(-7);
         }
 

@@ -50,7 +50,7 @@ public final class TextResource
 		}
 		catch (Exception e)
 		{
-			System.out.println(new StringBuffer("Error in reading ").append(resource).append(" : ").append(e).toString());
+			System.out.println("Error in reading " + resource + " : " + e);
 		}
 	}
 

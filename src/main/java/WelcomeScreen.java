@@ -122,7 +122,7 @@ final class WelcomeScreen
     {
       ex.printStackTrace();
       Alert err = new Alert("error welcome run11");
-      err.setString(new StringBuffer().append(ex).toString());
+      err.setString(String.valueOf(ex));
       this.midlet.display.setCurrent(err);
     }
   }
@@ -156,7 +156,7 @@ final class WelcomeScreen
     {
       ex.printStackTrace();
       Alert err = new Alert("error frrm paint");
-      err.setString(new StringBuffer().append(ex).toString());
+      err.setString(String.valueOf(ex));
       this.midlet.display.setCurrent(err);
     }
   }
@@ -174,7 +174,7 @@ final class WelcomeScreen
   protected final void pointerPressed(int x, int y)
   {
     super.pointerPressed(x, y);
-    System.out.println(new StringBuffer(String.valueOf(x)).append("  pointerpress  ").append(y).toString());
+    System.out.println(x + "  pointerpress  " + y);
     if (this.introDone)
     {
       this.touched = true;

@@ -110,7 +110,7 @@ public final class XmasSurprize extends MIDlet implements CommandListener
 		}
 		catch (Exception e)
 		{
-			System.out.println(new StringBuffer("Error in sound creation : ").append(e).toString());
+			System.out.println("Error in sound creation : " + e);
 		}
 		this.menu = new MenuScreen(this, "Menu"); // main menu
 		this.menu.setCommandListener(this);
@@ -467,7 +467,7 @@ public final class XmasSurprize extends MIDlet implements CommandListener
 		}
 		else if (c == this.backCommand || c == this.okCommand)
 		{   // user selects back or scrolling screen then ok
-			System.out.println(new StringBuffer("val   ").append(this.screenId / 10).toString());
+			System.out.println("val   " + this.screenId / 10);
 			this.switchScreen(this.screenId / 10);    // switch to previous screen
 
 			if (c == this.okCommand)   //  OK command for text screens
