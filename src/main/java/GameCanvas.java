@@ -44,7 +44,7 @@ implements Runnable, CommandListener
     private Command cmdOther;
     Command pauseCommand = new Command("Pause", Command.OK, 1);
     Command exitCommand = new Command(" ", Command.OK, 2);
-    private Font menuFont = Font.getFont(32,1,8);
+    private Font menuFont = Font.getFont(Font.FACE_MONOSPACE,Font.STYLE_BOLD,Font.SIZE_SMALL);
 
     private byte[] levelTargets = {12,15,12,15};
     private int santaWidth = 52;
@@ -286,12 +286,12 @@ implements Runnable, CommandListener
 
     public final void keyPressed(int keyCode)
     {
-        if ((keyCode != -35 || keyCode == 35 || keyCode == -7) && gameState.phase == 0)
+        if ((keyCode != -35 || keyCode == KEY_POUND || keyCode == -7) && gameState.phase == 0)
         {
             gameState.phase = 1;
             lastKeyTime = System.currentTimeMillis();
         }
-        if (gameState.coins == 4 && (keyCode == -42 || keyCode == 42 || keyCode == -6 || !gameState.firstRun) && !gameState.flagN)
+        if (gameState.coins == 4 && (keyCode == -42 || keyCode == KEY_STAR || keyCode == -6 || !gameState.firstRun) && !gameState.flagN)
         {
         	gameState.flagN = true;
             gameState.firstRun = true;
@@ -301,7 +301,7 @@ implements Runnable, CommandListener
             resetLevel();
         }
 
-        if (keyCode == -35 || keyCode == 35 || keyCode == -7){
+        if (keyCode == -35 || keyCode == KEY_POUND || keyCode == -7){
         	if(gameState.coins==4){
         		if(!gameState.flagN){
         			gameState.flagN = true;
@@ -318,26 +318,26 @@ implements Runnable, CommandListener
             switch (keyCode)
             {
             case -4:
-            case 54:
+            case KEY_NUM6:
             	goingLeft = true;
             	goingRight = false;
             	gameState.flagK = true;
                 break;
             case -3:
-            case 52:
+            case KEY_NUM4:
             	goingRight = true;
             	goingLeft = false;
             	gameState.flagJ = true;
                 break;
             case -2:
-            case 56:
+            case KEY_NUM8:
                 gameState.flagI = true;
                 break;
             case -1:
-            case 50:
+            case KEY_NUM2:
                 gameState.flagH = true;
                 break;
-            case 53:
+            case KEY_NUM5:
                 if (gameState.coins == 1 && gameManager.state.phase == 1)
                    	addFallingGift(gameState.kills, gameState.hits);
                 break;
@@ -386,10 +386,10 @@ implements Runnable, CommandListener
 
     public final void keyReleased(int code)
     {
-        if (code == -4 || code == 54) gameState.flagK = false;
-        if (code == -3 || code == 52) gameState.flagJ = false;
-        if (code == -2 || code == 56) gameState.flagI = false;
-        if (code == -1 || code == 50) gameState.flagH = false;
+        if (code == -4 || code == KEY_NUM6) gameState.flagK = false;
+        if (code == -3 || code == KEY_NUM4) gameState.flagJ = false;
+        if (code == -2 || code == KEY_NUM8) gameState.flagI = false;
+        if (code == -1 || code == KEY_NUM2) gameState.flagH = false;
     }
 
     private void drawLetter(Graphics g, String letter, int positionX, int positionY, int flag)
@@ -1198,8 +1198,8 @@ implements Runnable, CommandListener
 
     private void drawSantaFrame(Graphics g, Image spriteSheet, int frameWidth, int frameHeight, int destX, int destY, int frameIndex)
     {
-        g.setClip(destX, destY, 92, 37);
-        g.drawImage(spriteSheet, destX - frameIndex * 92, destY, 0);
+        g.setClip(destX, destY, frameWidth, frameHeight);
+        g.drawImage(spriteSheet, destX - frameIndex * frameWidth, destY, 0);
         g.setClip(0, 0, screenWidth, 400);
     }
 

@@ -31,7 +31,7 @@ public final class MenuScreen
   private int lastVisible = 0;
   private Command primaryCommand;
   private Command secondaryCommand;
-  private Font font = Font.getFont(0, 1, 8);
+  private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
   private int fontHeight = this.font.getHeight();
   private int visibleRows = 4;
   private boolean animating;
@@ -69,7 +69,7 @@ public final class MenuScreen
   {
     switch (getGameAction(keyCode))
     {
-    case 1: 
+    case UP: 
       if ((!this.confirming) && (this.count > 0))
       {
         this.selected = (((this.selected - 1) % this.count + this.count) % this.count);
@@ -77,7 +77,7 @@ public final class MenuScreen
         repaint();
       }
       break;
-    case 6: 
+    case DOWN: 
       if ((!this.confirming) && (this.count > 0))
       {
         this.selected = ((this.selected + 1) % this.count);
@@ -85,7 +85,7 @@ public final class MenuScreen
         repaint();
       }
       break;
-    case 8: 
+    case FIRE: 
       if (this.confirming)
       {
         this.midlet.destroyApp(true);
@@ -100,7 +100,7 @@ public final class MenuScreen
     switch (keyCode)
     {
     case -7: 
-    case 35: 
+    case KEY_POUND: 
       if ((this.secondaryCommand != null) && this.secondaryCommand.getLabel().equals("EXIT"))
       {
         if (this.confirming)
@@ -119,7 +119,7 @@ public final class MenuScreen
       }
       break;
     case -6: 
-    case 42: 
+    case KEY_STAR: 
       if (this.confirming)
       {
         this.midlet.destroyApp(true);
@@ -414,7 +414,7 @@ public final class MenuScreen
   public final void addCommand(Command command)
   {
     int type = command.getCommandType();
-    if ((type == 2) || (type == 3) || (type == 7)) {
+    if ((type == Command.BACK) || (type == Command.CANCEL) || (type == Command.EXIT)) {
       this.secondaryCommand = command;
     } else {
       this.primaryCommand = command;

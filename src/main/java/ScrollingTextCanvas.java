@@ -153,7 +153,7 @@ public final class ScrollingTextCanvas extends Canvas implements Runnable {
 
     public final void addCommand(Command cmd) {
         int cmdType = cmd.getCommandType();
-        if (cmdType != 2 && cmdType != 3 && cmdType != 7) {
+        if (cmdType != Command.BACK && cmdType != Command.CANCEL && cmdType != Command.EXIT) {
             this.leftCommand = cmd;
         } else {
             this.backCommand = cmd;
@@ -232,16 +232,16 @@ public final class ScrollingTextCanvas extends Canvas implements Runnable {
     }
 
     public final void keyReleased(int keyCode) {
-        if (this.getGameAction(keyCode) == 6) {
+        if (this.getGameAction(keyCode) == DOWN) {
             this.scrolling = false;
         }
 
     }
 
     public final void keyPressed(int keyCode) {
-        if (this.getGameAction(keyCode) == 6) {
+        if (this.getGameAction(keyCode) == DOWN) {
             this.scrolling = true;
-        } else if (this.getGameAction(keyCode) == 1) {
+        } else if (this.getGameAction(keyCode) == UP) {
             if (this.topLine > 0) {
                 --this.topLine;
             }

@@ -705,14 +705,14 @@ public final class XmasSurprize extends MIDlet implements CommandListener
 				{
 					for (int i = 0; i < 5; ++i)
 					{
-						if (this.players[i] != null && this.players[i].getState() == 400)
+						if (this.players[i] != null && this.players[i].getState() == Player.STARTED)
 						{
 							return;
 						}
 					}
 				}
 
-				if (this.players[sound] != null && this.players[sound].getState() == 400)
+				if (this.players[sound] != null && this.players[sound].getState() == Player.STARTED)
 				{
 					return;
 				}
