@@ -70,17 +70,17 @@ public final class BitmapFont
 			if (c == ' ')
 			{
 				offsetX += 6;
-				if (this.owner.state.timer == 1)
+				if (this.owner.state.currentStage == 1)
 				{
 					this.rowEnds1[i] = offsetX;
 				}
 
-				else if (this.owner.state.timer == 2)
+				else if (this.owner.state.currentStage == 2)
 				{
 					this.rowEnds2[i] = offsetX;
 				}
 
-				else if (this.owner.state.timer == 3)
+				else if (this.owner.state.currentStage == 3)
 				{
 					this.rowEnds3[i] = offsetX;
 				}
@@ -92,17 +92,17 @@ public final class BitmapFont
 				offsetX += this.advance(glyphIndex);
 				if (this.measured == 0)
 				{
-					if (this.owner.state.timer == 1)
+					if (this.owner.state.currentStage == 1)
 					{
 						this.rowEnds1[i] = offsetX - 2;
 					}
 
-					else if (this.owner.state.timer == 2)
+					else if (this.owner.state.currentStage == 2)
 					{
 						this.rowEnds2[i] = offsetX - 2;
 					}
 
-					else if (this.owner.state.timer == 3)
+					else if (this.owner.state.currentStage == 3)
 					{
 						this.rowEnds3[i] = offsetX - 2;
 					}

@@ -180,10 +180,10 @@ implements Runnable, CommandListener
     public final void hideNotify()
     {
     	backImage=null;
-    	gameState.flagH = false;
-		gameState.flagI = false;
-		gameState.flagJ = false;
-		gameState.flagK = false;
+    	gameState.upHeld = false;
+		gameState.downHeld = false;
+		gameState.leftHeld = false;
+		gameState.rightHeld = false;
     	releaseLevelImages();
     	releaseSantaImages();
     	releaseLevel2Images();
@@ -291,28 +291,28 @@ implements Runnable, CommandListener
             gameState.phase = 1;
             lastKeyTime = System.currentTimeMillis();
         }
-        if (gameState.coins == 4 && (keyCode == -42 || keyCode == KEY_STAR || keyCode == -6 || !gameState.firstRun) && !gameState.flagN)
+        if (gameState.status == 4 && (keyCode == -42 || keyCode == KEY_STAR || keyCode == -6 || !gameState.resumable) && !gameState.tryAgainAnswered)
         {
-        	gameState.flagN = true;
-            gameState.firstRun = true;
-            gameState.coins = 1;
+        	gameState.tryAgainAnswered = true;
+            gameState.resumable = true;
+            gameState.status = 1;
             gameState.score = 0;
-            gameState.started = false;
+            gameState.stopped = false;
             resetLevel();
         }
 
         if (keyCode == -35 || keyCode == KEY_POUND || keyCode == -7){
-        	if(gameState.coins==4){
-        		if(!gameState.flagN){
-        			gameState.flagN = true;
+        	if(gameState.status==4){
+        		if(!gameState.tryAgainAnswered){
+        			gameState.tryAgainAnswered = true;
         			endLevel();
         		}
         	}
-        	else if(gameState.coins != 3)
+        	else if(gameState.status != 3)
         		requestPause();
         }
 
-        if (gameState.coins != 4 && (gameState.lives == 0 || gameState.lives == 1 || gameState.lives == 2 || gameState.lives == 3 || gameState.lives == 4 || gameState.lives == 5))
+        if (gameState.status != 4 && (gameState.knockState == 0 || gameState.knockState == 1 || gameState.knockState == 2 || gameState.knockState == 3 || gameState.knockState == 4 || gameState.knockState == 5))
         {
 
             switch (keyCode)
@@ -321,30 +321,30 @@ implements Runnable, CommandListener
             case KEY_NUM6:
             	goingLeft = true;
             	goingRight = false;
-            	gameState.flagK = true;
+            	gameState.rightHeld = true;
                 break;
             case -3:
             case KEY_NUM4:
             	goingRight = true;
             	goingLeft = false;
-            	gameState.flagJ = true;
+            	gameState.leftHeld = true;
                 break;
             case -2:
             case KEY_NUM8:
-                gameState.flagI = true;
+                gameState.downHeld = true;
                 break;
             case -1:
             case KEY_NUM2:
-                gameState.flagH = true;
+                gameState.upHeld = true;
                 break;
             case KEY_NUM5:
-                if (gameState.coins == 1 && gameManager.state.phase == 1)
-                   	addFallingGift(gameState.kills, gameState.hits);
+                if (gameState.status == 1 && gameManager.state.phase == 1)
+                   	addFallingGift(gameState.santaX, gameState.santaY);
                 break;
             }
-            if (getGameAction(keyCode) == FIRE && gameState.coins == 1 && gameManager.state.phase == 1)
+            if (getGameAction(keyCode) == FIRE && gameState.status == 1 && gameManager.state.phase == 1)
             {
-                addFallingGift(gameState.kills, gameState.hits);
+                addFallingGift(gameState.santaX, gameState.santaY);
             }
         }
     }
@@ -356,7 +356,7 @@ implements Runnable, CommandListener
         if(x >= 170 && x <= 240 && y>= 0 && y<=32){
         		keyPressed(-7);
         }
-        if (gameState.coins != 4 && (gameState.lives == 0 || gameState.lives == 1 || gameState.lives == 2 || gameState.lives == 3 || gameState.lives == 4 || gameState.lives == 5))
+        if (gameState.status != 4 && (gameState.knockState == 0 || gameState.knockState == 1 || gameState.knockState == 2 || gameState.knockState == 3 || gameState.knockState == 4 || gameState.knockState == 5))
         {
             if (x >= 0 && x <= 43 && y >= 340 && y <= 400)
             	keyPressed(-3);
@@ -375,21 +375,21 @@ implements Runnable, CommandListener
     {
         super.pointerReleased(x, y);
         if (x >= 0 && x <= 43 && y >= 340 && y <= 400)
-            gameState.flagJ = false;
+            gameState.leftHeld = false;
         if (x >= 50 && x <= 90 && y >= 340 && y <= 400)
-            gameState.flagH = false;
+            gameState.upHeld = false;
         if (x >= 150 && x <= 190 && y >= 340 && y <= 400)
-            gameState.flagI = false;
+            gameState.downHeld = false;
         if (x >= 200 && x <= 240 && y >= 340 && y <= 400)
-            gameState.flagK = false;
+            gameState.rightHeld = false;
     }
 
     public final void keyReleased(int code)
     {
-        if (code == -4 || code == KEY_NUM6) gameState.flagK = false;
-        if (code == -3 || code == KEY_NUM4) gameState.flagJ = false;
-        if (code == -2 || code == KEY_NUM8) gameState.flagI = false;
-        if (code == -1 || code == KEY_NUM2) gameState.flagH = false;
+        if (code == -4 || code == KEY_NUM6) gameState.rightHeld = false;
+        if (code == -3 || code == KEY_NUM4) gameState.leftHeld = false;
+        if (code == -2 || code == KEY_NUM8) gameState.downHeld = false;
+        if (code == -1 || code == KEY_NUM2) gameState.upHeld = false;
     }
 
     private void drawLetter(Graphics g, String letter, int positionX, int positionY, int flag)
@@ -666,34 +666,34 @@ implements Runnable, CommandListener
 
     private void updateHighScore()
     {
-        if (gameState.lastIndex == -1)
+        if (gameState.scoreRank == -1)
         {
             for (int i = 0; i < 5; i++)
             {
-                if (gameState.score > gameState.stars[i])
+                if (gameState.score > gameState.topScores[i])
                 {
                     for (int j = 4; j > i; j--)
-                        gameState.stars[j] = gameState.stars[j-1];
+                        gameState.topScores[j] = gameState.topScores[j-1];
 
-                    gameState.stars[i] = gameState.score;
-                    gameState.lastIndex = i;
+                    gameState.topScores[i] = gameState.score;
+                    gameState.scoreRank = i;
                     break;
                 }
             }
         }
         else
         {
-            if (gameState.score > gameState.stars[gameState.lastIndex])
+            if (gameState.score > gameState.topScores[gameState.scoreRank])
             {
-                gameState.stars[gameState.lastIndex] = gameState.score;
-                for (int i = gameState.lastIndex - 1; i >= 0; i--)
+                gameState.topScores[gameState.scoreRank] = gameState.score;
+                for (int i = gameState.scoreRank - 1; i >= 0; i--)
                 {
-                    if (gameState.stars[i] < gameState.stars[gameState.lastIndex])
+                    if (gameState.topScores[i] < gameState.topScores[gameState.scoreRank])
                     {
-                        int temp = gameState.stars[i];
-                        gameState.stars[i] = gameState.stars[gameState.lastIndex];
-                        gameState.stars[gameState.lastIndex] = temp;
-                        gameState.lastIndex = i;
+                        int temp = gameState.topScores[i];
+                        gameState.topScores[i] = gameState.topScores[gameState.scoreRank];
+                        gameState.topScores[gameState.scoreRank] = temp;
+                        gameState.scoreRank = i;
                     }
                     else
                         break;
@@ -799,11 +799,11 @@ implements Runnable, CommandListener
         try {
     	int xPos = 0;
 
-    	if(gameState.timer==1){
+    	if(gameState.currentStage==1){
             for( int b = 0; b < 18; b++ ){
 
                 if( secondBackImage != null )
-                    g.drawImage( secondBackImage, xPos - gameState.level, 0, imageAnchor );
+                    g.drawImage( secondBackImage, xPos - gameState.scrollX, 0, imageAnchor );
 
                 xPos+=240;
 
@@ -811,18 +811,18 @@ implements Runnable, CommandListener
 
         	for (int i = 0; i < bushXs.length; i++)
             {
-                if (bushXs[i] < gameState.level-bushTreeImage.getWidth()) continue;
-                if (bushXs[i] > gameState.level + getWidth()) break;
-                g.drawImage(bushTreeImage, bushXs[i] - gameState.level, bushYs[i], imageAnchor);
+                if (bushXs[i] < gameState.scrollX-bushTreeImage.getWidth()) continue;
+                if (bushXs[i] > gameState.scrollX + getWidth()) break;
+                g.drawImage(bushTreeImage, bushXs[i] - gameState.scrollX, bushYs[i], imageAnchor);
             }
         	if (backBorderImage != null) {
-        	    g.drawImage(backBorderImage, backBorderX1 - gameState.level, backBorderY, imageAnchor);
+        	    g.drawImage(backBorderImage, backBorderX1 - gameState.scrollX, backBorderY, imageAnchor);
         	}
         	int landX = 0;
         	for (int b = 0; b < 18; b++ ){
 
                 if( landImage != null )
-                    g.drawImage( landImage, landX - gameState.level, 320 - landImage.getHeight(), imageAnchor );
+                    g.drawImage( landImage, landX - gameState.scrollX, 320 - landImage.getHeight(), imageAnchor );
 
                 landX+=240;
             }
@@ -836,45 +836,45 @@ implements Runnable, CommandListener
 	        }
     	}
 
-    	else if(gameState.timer==2){
+    	else if(gameState.currentStage==2){
             for( int b = 0; b < 15; b++ ){
 
                     if( bgImage != null )
-                        g.drawImage( bgImage, xPos - gameState.level, 0, imageAnchor );
+                        g.drawImage( bgImage, xPos - gameState.scrollX, 0, imageAnchor );
 
                     if( mountainImage != null )
-                        g.drawImage( mountainImage, xPos - gameState.level, 320 - mountainImage.getHeight()-land2Image.getHeight()+10, imageAnchor );
+                        g.drawImage( mountainImage, xPos - gameState.scrollX, 320 - mountainImage.getHeight()-land2Image.getHeight()+10, imageAnchor );
 
                     if( land2Image != null )
-                        g.drawImage( land2Image, xPos - gameState.level, getHeight() - land2Image.getHeight(), imageAnchor );
+                        g.drawImage( land2Image, xPos - gameState.scrollX, getHeight() - land2Image.getHeight(), imageAnchor );
                     xPos+=240;
 
                 if (backBorderImage != null) {
-            	    g.drawImage(backBorderImage, backBorderX2 - gameState.level, backBorderY2, imageAnchor);
+            	    g.drawImage(backBorderImage, backBorderX2 - gameState.scrollX, backBorderY2, imageAnchor);
             	}
             }
     	}
-    	else if(gameState.timer==3)
+    	else if(gameState.currentStage==3)
     	{
     	for(int k=0;k<16;k++){
 
         	if (thirdBgImage != null)
-                g.drawImage(thirdBgImage, xPos - gameState.level, 0, imageAnchor);
+                g.drawImage(thirdBgImage, xPos - gameState.scrollX, 0, imageAnchor);
 
         	if (land3Image != null)
-                g.drawImage(land3Image, xPos - gameState.level, 320 - land3Image.getHeight(), imageAnchor);
+                g.drawImage(land3Image, xPos - gameState.scrollX, 320 - land3Image.getHeight(), imageAnchor);
 
                 xPos+=240;
                 if (backBorderImage != null) {
-            	    g.drawImage(backBorderImage, backBorderX3 - gameState.level, backBorderY3, imageAnchor);
+            	    g.drawImage(backBorderImage, backBorderX3 - gameState.scrollX, backBorderY3, imageAnchor);
             	}
     	}
     	}
 
-    	if(gameState.timer==1){
+    	if(gameState.currentStage==1){
     		drawLetter(g,"jingle bell",2, 2, 0);
     	}
-    	else if(gameState.timer==2){
+    	else if(gameState.currentStage==2){
     		drawLetter(g,"merry christmas",2, 2, 0);
     	}
     	else{
@@ -885,232 +885,232 @@ implements Runnable, CommandListener
     	{
     		if (collectedWords[i] != null && collectedWords[i] != "")
     		{
-    			if (gameState.timer == 1)
+    			if (gameState.currentStage == 1)
     				drawJingleLetters(g, collectedWords[i]);
-    			else if (gameState.timer == 2)
+    			else if (gameState.currentStage == 2)
     				drawMerryLetters(g, collectedWords[i]);
     			else
     				drawHappyLetters(g, collectedWords[i]);
     		}
     	}
 
-    	if(gameState.timer==1){
+    	if(gameState.currentStage==1){
 
 	        for(int i=0; i< snowmanBXs.length; i++){
-	        	if( snowmanBXs[i] < gameState.level-snowmanBImage.getWidth()) continue;
-	        	if( snowmanBXs[i] > gameState.level + getWidth() ) break;
-	        	g.drawImage(snowmanBImage, snowmanBXs[i] - gameState.level, snowmanBYs[i], imageAnchor);
+	        	if( snowmanBXs[i] < gameState.scrollX-snowmanBImage.getWidth()) continue;
+	        	if( snowmanBXs[i] > gameState.scrollX + getWidth() ) break;
+	        	g.drawImage(snowmanBImage, snowmanBXs[i] - gameState.scrollX, snowmanBYs[i], imageAnchor);
 	        }
 
 	        for(int i=0;i<  snowmanSXs.length; i++){
-	        	if( snowmanSXs[i] < gameState.level-snowmanSImage.getWidth()) continue;
-	        	if( snowmanSXs[i] > gameState.level + getWidth() ) break;
-	        	g.drawImage(snowmanSImage, snowmanSXs[i] -gameState.level, snowmanSYs[i], imageAnchor);
+	        	if( snowmanSXs[i] < gameState.scrollX-snowmanSImage.getWidth()) continue;
+	        	if( snowmanSXs[i] > gameState.scrollX + getWidth() ) break;
+	        	g.drawImage(snowmanSImage, snowmanSXs[i] -gameState.scrollX, snowmanSYs[i], imageAnchor);
 	        	}
 
 	        for (int i = 0; i < bushXs2.length; i++)
             {
-                if (bushXs2[i] < gameState.level-bushTreeImage.getWidth()) continue;
-                if (bushXs2[i] > gameState.level + getWidth()) break;
-                g.drawImage(bushTreeImage, bushXs2[i] - gameState.level, bushYs2[i], imageAnchor);
+                if (bushXs2[i] < gameState.scrollX-bushTreeImage.getWidth()) continue;
+                if (bushXs2[i] > gameState.scrollX + getWidth()) break;
+                g.drawImage(bushTreeImage, bushXs2[i] - gameState.scrollX, bushYs2[i], imageAnchor);
             }
 
     	for (int i = 0; i < treeXs.length; i++)
         {
-            if (treeXs[i] < gameState.level-treeImage.getWidth()) continue;
-            if (treeXs[i] > gameState.level + getWidth()) break;
-            g.drawImage(treeImage, treeXs[i] - gameState.level, treeYs[i], imageAnchor);
+            if (treeXs[i] < gameState.scrollX-treeImage.getWidth()) continue;
+            if (treeXs[i] > gameState.scrollX + getWidth()) break;
+            g.drawImage(treeImage, treeXs[i] - gameState.scrollX, treeYs[i], imageAnchor);
         }
     	 for (int i = 0; i < tree3Xs.length; i++)
          {
-             if (tree3Xs[i] < gameState.level-tree3Image.getWidth()) continue;
-             if (tree3Xs[i] > gameState.level + getWidth()) break;
-             g.drawImage(tree3Image, tree3Xs[i] - gameState.level, tree3Ys[i], imageAnchor);
+             if (tree3Xs[i] < gameState.scrollX-tree3Image.getWidth()) continue;
+             if (tree3Xs[i] > gameState.scrollX + getWidth()) break;
+             g.drawImage(tree3Image, tree3Xs[i] - gameState.scrollX, tree3Ys[i], imageAnchor);
          }
 
     	if (backBorderImage != null) {
-    	    g.drawImage(backBorderImage, backBorderX1 - gameState.level, backBorderY, imageAnchor);
+    	    g.drawImage(backBorderImage, backBorderX1 - gameState.scrollX, backBorderY, imageAnchor);
     	}
     	}
-    	else if(gameState.timer==2){
+    	else if(gameState.currentStage==2){
     		for(int i=0; i < snowmanBXs2.length; i++){
 
-            	if( snowmanBXs2[i] < gameState.level-snowmanBImage.getWidth()) continue;
-            	if( snowmanBXs2[i] > gameState.level + getWidth() ) break;
+            	if( snowmanBXs2[i] < gameState.scrollX-snowmanBImage.getWidth()) continue;
+            	if( snowmanBXs2[i] > gameState.scrollX + getWidth() ) break;
 
-            	g.drawImage(snowmanBImage,snowmanBXs2[i] -gameState.level, snowmanBYs2[i], imageAnchor);
+            	g.drawImage(snowmanBImage,snowmanBXs2[i] -gameState.scrollX, snowmanBYs2[i], imageAnchor);
             	}
 
 
          	for(int i=0; i < tree3Xs2.length; i++){
-            	if( tree3Xs2[i] < gameState.level-tree3Image.getWidth()) continue;
-            	if( tree3Xs2[i] > gameState.level + getWidth() ) break;
+            	if( tree3Xs2[i] < gameState.scrollX-tree3Image.getWidth()) continue;
+            	if( tree3Xs2[i] > gameState.scrollX + getWidth() ) break;
 
-            	g.drawImage(tree3Image, tree3Xs2[i] - gameState.level, tree3Ys2[i], imageAnchor);
+            	g.drawImage(tree3Image, tree3Xs2[i] - gameState.scrollX, tree3Ys2[i], imageAnchor);
             }
          	for(int i=0; i < tree3Xs2.length; i++){
-            	if( tree3Xs2[i] < gameState.level-tree3Image.getWidth()) continue;
-            	if( tree3Xs2[i] > gameState.level + getWidth() ) break;
+            	if( tree3Xs2[i] < gameState.scrollX-tree3Image.getWidth()) continue;
+            	if( tree3Xs2[i] > gameState.scrollX + getWidth() ) break;
 
-            	g.drawImage(tree3Image, tree3Xs2[i] - gameState.level, tree3Ys2[i], imageAnchor);
+            	g.drawImage(tree3Image, tree3Xs2[i] - gameState.scrollX, tree3Ys2[i], imageAnchor);
             }
          	for(int i=0; i < tree1Xs.length; i++){
-            	if( tree1Xs[i] < gameState.level-tree1Image.getWidth()) continue;
-            	if( tree1Xs[i] > gameState.level + getWidth() ) break;
+            	if( tree1Xs[i] < gameState.scrollX-tree1Image.getWidth()) continue;
+            	if( tree1Xs[i] > gameState.scrollX + getWidth() ) break;
 
-            	g.drawImage(tree1Image, tree1Xs[i] - gameState.level, tree1Ys[i], imageAnchor);
+            	g.drawImage(tree1Image, tree1Xs[i] - gameState.scrollX, tree1Ys[i], imageAnchor);
             	}
     		if (backBorderImage != null) {
-        	    g.drawImage(backBorderImage, backBorderX2 - gameState.level, backBorderY2, imageAnchor);
+        	    g.drawImage(backBorderImage, backBorderX2 - gameState.scrollX, backBorderY2, imageAnchor);
         	}
 
     	}
-    	else if(gameState.timer==3){
+    	else if(gameState.currentStage==3){
 
     		//drawing level 3 elements
 
     		for(int i=0; i < tree3Xs3.length; i++){
-            	if( tree3Xs3[i] >= gameState.level-tree3Image.getWidth() && tree3Xs3[i] <= gameState.level + getWidth() )
-            	    g.drawImage(tree3Image, tree3Xs3[i] - gameState.level, tree3Ys3[i], imageAnchor);
+            	if( tree3Xs3[i] >= gameState.scrollX-tree3Image.getWidth() && tree3Xs3[i] <= gameState.scrollX + getWidth() )
+            	    g.drawImage(tree3Image, tree3Xs3[i] - gameState.scrollX, tree3Ys3[i], imageAnchor);
             	    }
 
 	                for(int i=0; i < tree2Xs.length; i++){
-	                	if( tree2Xs[i] >= gameState.level - tree2Image.getWidth() && tree2Xs[i] <= gameState.level + getWidth() )
-		                g.drawImage(tree2Image, tree2Xs[i] - gameState.level, tree2Ys[i], imageAnchor);
+	                	if( tree2Xs[i] >= gameState.scrollX - tree2Image.getWidth() && tree2Xs[i] <= gameState.scrollX + getWidth() )
+		                g.drawImage(tree2Image, tree2Xs[i] - gameState.scrollX, tree2Ys[i], imageAnchor);
 	                }
 
 	        // houses behind the upper fence row
 	        for (int i = 0; i < homeTypes3.length; i++)
 	        {
-	            if (homeYs3[i] < 200 && homeXs3[i] >= gameState.level - 124 && homeXs3[i] <= gameState.level + getWidth()
+	            if (homeYs3[i] < 200 && homeXs3[i] >= gameState.scrollX - 124 && homeXs3[i] <= gameState.scrollX + getWidth()
 	                    && homeImages[homeTypes3[i] - 1] != null)
-	                g.drawImage(homeImages[homeTypes3[i] - 1], homeXs3[i] - gameState.level, homeYs3[i], imageAnchor);
+	                g.drawImage(homeImages[homeTypes3[i] - 1], homeXs3[i] - gameState.scrollX, homeYs3[i], imageAnchor);
 	        }
 
 			        for(int i=0; i < chairXs.length; i++){
-			        	if( chairXs[i] >= gameState.level-chairImage.getWidth() && chairXs[i] <= gameState.level + getWidth() )
-			    		g.drawImage(chairImage, chairXs[i]- gameState.level , 200,imageAnchor);
+			        	if( chairXs[i] >= gameState.scrollX-chairImage.getWidth() && chairXs[i] <= gameState.scrollX + getWidth() )
+			    		g.drawImage(chairImage, chairXs[i]- gameState.scrollX , 200,imageAnchor);
 			        }
 
 		        for(int i=0;i<  snowmanSXs2.length; i++){
-		        	if( snowmanSXs2[i] >= gameState.level-snowmanSImage.getWidth() && snowmanSXs2[i] <= gameState.level + getWidth() )
-			    		g.drawImage(snowmanSImage, snowmanSXs2[i] -gameState.level, snowmanSYs2[i], imageAnchor);
+		        	if( snowmanSXs2[i] >= gameState.scrollX-snowmanSImage.getWidth() && snowmanSXs2[i] <= gameState.scrollX + getWidth() )
+			    		g.drawImage(snowmanSImage, snowmanSXs2[i] -gameState.scrollX, snowmanSYs2[i], imageAnchor);
 		        	}
 			        for(int i=0;i<  lampXs.length; i++){
-			        	if(lampXs[i] >= gameState.level-lampImage.getWidth() && lampXs[i] <= gameState.level + getWidth() )
-			        	g.drawImage(lampImage, lampXs[i]-gameState.level,146, imageAnchor);
+			        	if(lampXs[i] >= gameState.scrollX-lampImage.getWidth() && lampXs[i] <= gameState.scrollX + getWidth() )
+			        	g.drawImage(lampImage, lampXs[i]-gameState.scrollX,146, imageAnchor);
 			        }
 
-	        for(int i= gameState.level/6; i< gameState.level/6+45; i++){
-	        	if(i*6 >= gameState.level - 6 && i*6 <= gameState.level + getWidth()){
+	        for(int i= gameState.scrollX/6; i< gameState.scrollX/6+45; i++){
+	        	if(i*6 >= gameState.scrollX - 6 && i*6 <= gameState.scrollX + getWidth()){
 	        	for( byte j=0; j<fenceEnds.length; j ++){
 	        		if(i*6 >= fenceStarts[j] && i*6 <= fenceEnds[j]){
 
-	        			g.drawImage(fenceVImage, i*6 - gameState.level, 221, imageAnchor);
+	        			g.drawImage(fenceVImage, i*6 - gameState.scrollX, 221, imageAnchor);
 	        			if(i*6<= fenceEnds[j]-4){
 
-	        				g.drawImage(fenceHImage, 4+i*6-gameState.level, 224,  imageAnchor);
+	        				g.drawImage(fenceHImage, 4+i*6-gameState.scrollX, 224,  imageAnchor);
 	        			}
 	        		}
 	        	}
 
-				g.drawImage(fenceVImage, i*6-gameState.level, 278, imageAnchor);
-				g.drawImage(fenceHImage, 4+i*6-gameState.level, 281, imageAnchor);
+				g.drawImage(fenceVImage, i*6-gameState.scrollX, 278, imageAnchor);
+				g.drawImage(fenceHImage, 4+i*6-gameState.scrollX, 281, imageAnchor);
 	        	}
 	        }
 	        for(int i=0;i<  tree3Xs4.length; i++){
-	        	if( tree3Xs4[i] >= gameState.level-tree3Image.getWidth() && tree3Xs4[i] <= gameState.level + getWidth() )
-	    		g.drawImage(tree3Image,tree3Xs4[i] - gameState.level, tree3Ys4[i], imageAnchor);
+	        	if( tree3Xs4[i] >= gameState.scrollX-tree3Image.getWidth() && tree3Xs4[i] <= gameState.scrollX + getWidth() )
+	    		g.drawImage(tree3Image,tree3Xs4[i] - gameState.scrollX, tree3Ys4[i], imageAnchor);
 	        }
 	        for(int i=0;i<  tree2Xs2.length; i++){
-	        	if( tree2Xs2[i] >= gameState.level-tree2Image.getWidth() && tree2Xs2[i] <= gameState.level + getWidth() )
-	    		g.drawImage(tree2Image,tree2Xs2[i] - gameState.level, tree2Ys2[i], imageAnchor);
+	        	if( tree2Xs2[i] >= gameState.scrollX-tree2Image.getWidth() && tree2Xs2[i] <= gameState.scrollX + getWidth() )
+	    		g.drawImage(tree2Image,tree2Xs2[i] - gameState.scrollX, tree2Ys2[i], imageAnchor);
 	        }
 
 	          for(int i=0;i<  chairXs2.length; i++){
-		        	if( chairXs2[i] >= gameState.level-chairImage.getWidth() && chairXs2[i] <= gameState.level + getWidth() )
-		    		g.drawImage(chairImage,chairXs2[i] - gameState.level, 282,imageAnchor);
+		        	if( chairXs2[i] >= gameState.scrollX-chairImage.getWidth() && chairXs2[i] <= gameState.scrollX + getWidth() )
+		    		g.drawImage(chairImage,chairXs2[i] - gameState.scrollX, 282,imageAnchor);
 	        	}
 
 			         for(int i=0; i< snowmanBXs3.length; i++){
-			        	if( snowmanBXs3[i] >= gameState.level-snowmanBImage.getWidth() && snowmanBXs3[i] <= gameState.level + getWidth() )
-			    		g.drawImage(snowmanBImage,snowmanBXs3[i] -gameState.level, snowmanBYs3[i], imageAnchor);
+			        	if( snowmanBXs3[i] >= gameState.scrollX-snowmanBImage.getWidth() && snowmanBXs3[i] <= gameState.scrollX + getWidth() )
+			    		g.drawImage(snowmanBImage,snowmanBXs3[i] -gameState.scrollX, snowmanBYs3[i], imageAnchor);
 			        }
 			         for(int i=0;i<  lampXs2.length; i++){
-			        	if(lampXs2[i] >= gameState.level-lampImage.getWidth() && lampXs2[i] <= gameState.level + getWidth() )
-				    	g.drawImage(lampImage,lampXs2[i]-gameState.level,213, imageAnchor);
+			        	if(lampXs2[i] >= gameState.scrollX-lampImage.getWidth() && lampXs2[i] <= gameState.scrollX + getWidth() )
+				    	g.drawImage(lampImage,lampXs2[i]-gameState.scrollX,213, imageAnchor);
 			        	}
 
 			        if (backBorderImage != null) {
-		        	    g.drawImage(backBorderImage, backBorderX3 - gameState.level, backBorderY3, imageAnchor);
+		        	    g.drawImage(backBorderImage, backBorderX3 - gameState.scrollX, backBorderY3, imageAnchor);
 		        	}
 
     	}
 
-	    	if(gameState.timer==1){
+	    	if(gameState.currentStage==1){
 		        for (int i = 0; i < homeTypes.length; i++)
 		        {
-		            if (homeXs[i] < gameState.level - 124) continue;
-		            if (homeXs[i] > gameState.level + getWidth()) break;
+		            if (homeXs[i] < gameState.scrollX - 124) continue;
+		            if (homeXs[i] > gameState.scrollX + getWidth()) break;
 		            if (homeImages[homeTypes[i] - 1] == null) continue;
-		            g.drawImage(homeImages[homeTypes[i] - 1], homeXs[i] - gameState.level, homeYs[i], imageAnchor);
+		            g.drawImage(homeImages[homeTypes[i] - 1], homeXs[i] - gameState.scrollX, homeYs[i], imageAnchor);
 		        }
 		    }
-		    else if(gameState.timer==2){
+		    else if(gameState.currentStage==2){
 		        for (int i = 0; i < homeTypes2.length; i++)
 		        {
-		            if (homeXs2[i] < gameState.level - 124) continue;
-		            if (homeXs2[i] > gameState.level + getWidth()) break;
+		            if (homeXs2[i] < gameState.scrollX - 124) continue;
+		            if (homeXs2[i] > gameState.scrollX + getWidth()) break;
 		            if (homeImages[homeTypes2[i] - 1] == null) continue;
-		            g.drawImage(homeImages[homeTypes2[i] - 1], homeXs2[i] - gameState.level, homeYs2[i], imageAnchor);
+		            g.drawImage(homeImages[homeTypes2[i] - 1], homeXs2[i] - gameState.scrollX, homeYs2[i], imageAnchor);
 		        }
 		    }
-		    else if(gameState.timer==3){
+		    else if(gameState.currentStage==3){
 		        // houses in front of the upper fence row
 		        for (int i = 0; i < homeTypes3.length; i++)
 		        {
-		            if (homeYs3[i] >= 200 && homeXs3[i] >= gameState.level - 124 && homeXs3[i] <= gameState.level + getWidth()
+		            if (homeYs3[i] >= 200 && homeXs3[i] >= gameState.scrollX - 124 && homeXs3[i] <= gameState.scrollX + getWidth()
 		                    && homeImages[homeTypes3[i] - 1] != null)
-		                g.drawImage(homeImages[homeTypes3[i] - 1], homeXs3[i] - gameState.level, homeYs3[i], imageAnchor);
+		                g.drawImage(homeImages[homeTypes3[i] - 1], homeXs3[i] - gameState.scrollX, homeYs3[i], imageAnchor);
 		        }
 		        for(int i=0; i < lightXs.length; i++){
-		        	if( lightXs[i] >= gameState.level-lightImage.getWidth() && lightXs[i] <= gameState.level + getWidth() )
-		    		g.drawImage(lightImage, lightXs[i]- gameState.level , lightYs[i],0);
+		        	if( lightXs[i] >= gameState.scrollX-lightImage.getWidth() && lightXs[i] <= gameState.scrollX + getWidth() )
+		    		g.drawImage(lightImage, lightXs[i]- gameState.scrollX , lightYs[i],0);
 		        }
 		    }
 
-	        if(gameState.timer==1){
+	        if(gameState.currentStage==1){
 		        for (int i = 0; i < chimneyTypes.length; i++)
 		        {
-		            if (chimneyXs[i] < gameState.level - giftRadius) continue;
-		            if (chimneyXs[i] > gameState.level + getWidth()) break;
+		            if (chimneyXs[i] < gameState.scrollX - giftRadius) continue;
+		            if (chimneyXs[i] > gameState.scrollX + getWidth()) break;
 		            if (chimneyImages[chimneyTypes[i] - 1] == null) continue;
-		            g.drawImage(chimneyImages[chimneyTypes[i] - 1], chimneyXs[i] - gameState.level, chimneyYs[i], imageAnchor);
+		            g.drawImage(chimneyImages[chimneyTypes[i] - 1], chimneyXs[i] - gameState.scrollX, chimneyYs[i], imageAnchor);
 		        }
 	        }
-		    else if(gameState.timer==2){
+		    else if(gameState.currentStage==2){
 		        for (int i = 0; i < chimneyTypes2.length; i++)
 		        {
-		            if (chimneyXs2[i] >= gameState.level - giftRadius && chimneyXs2[i] <= gameState.level + getWidth()
+		            if (chimneyXs2[i] >= gameState.scrollX - giftRadius && chimneyXs2[i] <= gameState.scrollX + getWidth()
 		                    && chimneyImages[chimneyTypes2[i] - 1] != null)
-		                g.drawImage(chimneyImages[chimneyTypes2[i] - 1], chimneyXs2[i] - gameState.level, chimneyYs2[i], imageAnchor);
+		                g.drawImage(chimneyImages[chimneyTypes2[i] - 1], chimneyXs2[i] - gameState.scrollX, chimneyYs2[i], imageAnchor);
 		        }
 		    }
-		    else if(gameState.timer==3){
+		    else if(gameState.currentStage==3){
 		        for (int i = 0; i < chimneyTypes3.length; i++)
 		        {
-		            if (chimneyXs3[i] >= gameState.level - giftRadius && chimneyXs3[i] <= gameState.level + getWidth()
+		            if (chimneyXs3[i] >= gameState.scrollX - giftRadius && chimneyXs3[i] <= gameState.scrollX + getWidth()
 		                    && chimneyImages[chimneyTypes3[i] - 1] != null)
-		                g.drawImage(chimneyImages[chimneyTypes3[i] - 1], chimneyXs3[i] - gameState.level, chimneyYs3[i], imageAnchor);
+		                g.drawImage(chimneyImages[chimneyTypes3[i] - 1], chimneyXs3[i] - gameState.scrollX, chimneyYs3[i], imageAnchor);
 		        }
 		    }
 
 	        g.setColor(255, 0, 0);
 
-		    if(gameState.timer==1){
+		    if(gameState.currentStage==1){
 		    	  for (int i=0; i < chimneyXs.length; i++)
 				   {
-					   if(rectsOverlap(gameState.kills, 65,gameState.hits,35,chimneyXs[i]-gameState.level,giftRadius-10,chimneyYs[i],giftRadius2-10)
+					   if(rectsOverlap(gameState.santaX, 65,gameState.santaY,35,chimneyXs[i]-gameState.scrollX,giftRadius-10,chimneyYs[i],giftRadius2-10)
 					           && letterSlotIndexes[i] != -1)
 				        {
 				        	   matchedIndexes[i] = i;
@@ -1118,20 +1118,20 @@ implements Runnable, CommandListener
 				        }
 				   }
 			    }
-			    else if(gameState.timer==2){
+			    else if(gameState.currentStage==2){
 			    	for (int i=0; i < chimneyXs2.length; i++)
 					   {
-						   if(rectsOverlap(gameState.kills, 65,gameState.hits,35, chimneyXs2[i]-gameState.level,giftRadius-10,chimneyYs2[i],giftRadius2-10) && i < wordCount && letterSlotIndexes[i] != -1)
+						   if(rectsOverlap(gameState.santaX, 65,gameState.santaY,35, chimneyXs2[i]-gameState.scrollX,giftRadius-10,chimneyYs2[i],giftRadius2-10) && i < wordCount && letterSlotIndexes[i] != -1)
 					        {
 					        	matchedIndexes[i] = i;
 					        	collectLetter( i);
 					        }
 					   }
 			    }
-			    else if(gameState.timer==3){
+			    else if(gameState.currentStage==3){
 
 		    	   for (int i=0; i < chimneyXs3.length; i++){
-					   if(rectsOverlap(gameState.kills,65,gameState.hits,35,chimneyXs3[i]-gameState.level,giftRadius-10,chimneyYs3[i],giftRadius2-10) && i < wordCount && letterSlotIndexes[i] != -1)
+					   if(rectsOverlap(gameState.santaX,65,gameState.santaY,35,chimneyXs3[i]-gameState.scrollX,giftRadius-10,chimneyYs3[i],giftRadius2-10) && i < wordCount && letterSlotIndexes[i] != -1)
 				        {
 				        	matchedIndexes[i] = i;
 				        	collectLetter( i);
@@ -1139,7 +1139,7 @@ implements Runnable, CommandListener
 				   }
 			    }
 
-		    if (gameState.timer == 1)
+		    if (gameState.currentStage == 1)
 		    {
 		        for(int j = 0; j < jingleLetterX.length; j ++)
 		        {
@@ -1147,15 +1147,15 @@ implements Runnable, CommandListener
 		                    && !wordList[letterSlotIndexes[j]].equals(""))
 		            {
 		                    if (blinkFrame < 8)
-		       		            gameManager.fontPrimary.drawCells(g, wordList[letterSlotIndexes[j]], jingleLetterX[j]-4 - gameState.level,
+		       		            gameManager.fontPrimary.drawCells(g, wordList[letterSlotIndexes[j]], jingleLetterX[j]-4 - gameState.scrollX,
 		       		                                            jingleLetterY[j] - 11, letterStripImage, 20);
 		       		        else
-		       		            gameManager.fontPrimary.drawCells(g, wordList[letterSlotIndexes[j]], jingleLetterX[j]-4 - gameState.level,
+		       		            gameManager.fontPrimary.drawCells(g, wordList[letterSlotIndexes[j]], jingleLetterX[j]-4 - gameState.scrollX,
 		       		                                            jingleLetterY[j] - 12, letterStripImage, 20);
 		            }
 		        }
 		    }
-		    else if (gameState.timer == 2)
+		    else if (gameState.currentStage == 2)
 		    {
 		        for(int j = 0; j < merryLetterX.length; j ++)
 		        {
@@ -1163,15 +1163,15 @@ implements Runnable, CommandListener
 		                    && !wordList[letterSlotIndexes[j]].equals(""))
 		            {
 		                    if (blinkFrame < 8)
-		       		            gameManager.fontPrimary.drawCells(g, wordList[letterSlotIndexes[j]], merryLetterX[j]-4 - gameState.level,
+		       		            gameManager.fontPrimary.drawCells(g, wordList[letterSlotIndexes[j]], merryLetterX[j]-4 - gameState.scrollX,
 		       		                                            merryLetterY[j] - 11, letterStripImage, 20);
 		       		        else
-		       		            gameManager.fontPrimary.drawCells(g, wordList[letterSlotIndexes[j]], merryLetterX[j]-4 - gameState.level,
+		       		            gameManager.fontPrimary.drawCells(g, wordList[letterSlotIndexes[j]], merryLetterX[j]-4 - gameState.scrollX,
 		       		                                            merryLetterY[j] - 12, letterStripImage, 20);
 		            }
 		        }
 		    }
-		    else if (gameState.timer == 3)
+		    else if (gameState.currentStage == 3)
 		    {
 		        for(int j = 0; j < happyLetterX.length; j ++)
 		        {
@@ -1179,10 +1179,10 @@ implements Runnable, CommandListener
 		                    && !wordList[letterSlotIndexes[j]].equals(""))
 		            {
 		                    if (blinkFrame < 8)
-		       		            gameManager.fontPrimary.drawCells(g, wordList[letterSlotIndexes[j]], happyLetterX[j]-4 - gameState.level,
+		       		            gameManager.fontPrimary.drawCells(g, wordList[letterSlotIndexes[j]], happyLetterX[j]-4 - gameState.scrollX,
 		       		                                            happyLetterY[j] - 11, letterStripImage, 20);
 		       		        else
-		       		            gameManager.fontPrimary.drawCells(g, wordList[letterSlotIndexes[j]], happyLetterX[j]-4 - gameState.level,
+		       		            gameManager.fontPrimary.drawCells(g, wordList[letterSlotIndexes[j]], happyLetterX[j]-4 - gameState.scrollX,
 		       		                                            happyLetterY[j] - 12, letterStripImage, 20);
 		            }
 		        }
@@ -1212,27 +1212,27 @@ implements Runnable, CommandListener
         case 2:
         case 3:
         case 4:
-            if (gameState.lives == 2 * stage && gameState.shade >= 0 && gameState.shade < 15)
+            if (gameState.knockState == 2 * stage && gameState.santaFrame >= 0 && gameState.santaFrame < 15)
             {
                 if(goingLeft)
-                	drawSantaFrame(g, santaImage, 92, 37, gameState.kills, gameState.hits, gameState.shade / 5);
+                	drawSantaFrame(g, santaImage, 92, 37, gameState.santaX, gameState.santaY, gameState.santaFrame / 5);
                 if(goingRight)
-                	drawSantaFrame(g, santaFlipImage, 92, 37, gameState.kills, gameState.hits, gameState.shade / 5);
-                gameState.shade++;
-                if (gameState.shade >= 15)
-                    gameState.shade = 0;
+                	drawSantaFrame(g, santaFlipImage, 92, 37, gameState.santaX, gameState.santaY, gameState.santaFrame / 5);
+                gameState.santaFrame++;
+                if (gameState.santaFrame >= 15)
+                    gameState.santaFrame = 0;
             }
-            if (gameState.lives == 2 * stage + 1 && gameState.shade >= 15 && gameState.shade < 25)
+            if (gameState.knockState == 2 * stage + 1 && gameState.santaFrame >= 15 && gameState.santaFrame < 25)
             {
                 if(goingLeft)
-                	drawSantaFrame(g, santaImage, 92, 37, gameState.kills, gameState.hits, gameState.shade / 5);
+                	drawSantaFrame(g, santaImage, 92, 37, gameState.santaX, gameState.santaY, gameState.santaFrame / 5);
                 if(goingRight)
-                	drawSantaFrame(g, santaFlipImage, 92, 37, gameState.kills, gameState.hits, gameState.shade / 5);
-                gameState.shade++;
-                if (gameState.shade >= 25)
+                	drawSantaFrame(g, santaFlipImage, 92, 37, gameState.santaX, gameState.santaY, gameState.santaFrame / 5);
+                gameState.santaFrame++;
+                if (gameState.santaFrame >= 25)
                 {
-                    gameState.lives = 2 * stage + 2;
-                    gameState.shade = 0;
+                    gameState.knockState = 2 * stage + 2;
+                    gameState.santaFrame = 0;
                 }
             }
             break;
@@ -1243,23 +1243,23 @@ implements Runnable, CommandListener
 
     private void addFallingGift(int positionX, int positionY)
     {
-	        if (gameState.swing < 5)
+	        if (gameState.giftCount < 5)
 	        {
-	            gameState.xs[gameState.swing] = positionX;
-	            gameState.ys[gameState.swing] = positionY ;
+	            gameState.giftXs[gameState.giftCount] = positionX;
+	            gameState.giftYs[gameState.giftCount] = positionY ;
 
-	            gameState.swing++;
+	            gameState.giftCount++;
 	        }
     }
 
     private void removeFallingGift(int index)
     {
-	        for (int i = index; i < gameState.swing; i++)
+	        for (int i = index; i < gameState.giftCount; i++)
 	        {
-	            gameState.xs[i] = gameState.xs[i + 1];
-	            gameState.ys[i] = gameState.ys[i + 1];
+	            gameState.giftXs[i] = gameState.giftXs[i + 1];
+	            gameState.giftYs[i] = gameState.giftYs[i + 1];
 	        }
-	        if (gameState.swing > 0) gameState.swing--;
+	        if (gameState.giftCount > 0) gameState.giftCount--;
     }
 
     // Adds the letter shown above a chimney to the collected phrase, once per chimney
@@ -1282,7 +1282,7 @@ implements Runnable, CommandListener
                 if(letterSlotIndexes[slot] == -1 || wordList[letterSlotIndexes[slot]].equals(""))
                     return;
                 collectedWords[collectedCount] = wordList[letterSlotIndexes[slot]];
-                if (gameState.timer == 1)
+                if (gameState.currentStage == 1)
                 {
                 	if(wordList[letterSlotIndexes[slot]].equals("E")){
                 		countE++;
@@ -1290,7 +1290,7 @@ implements Runnable, CommandListener
                     if(wordList[letterSlotIndexes[slot]].equals("L"))
                     	countL++;
                 }
-                else if(gameState.timer == 2){
+                else if(gameState.currentStage == 2){
                 	if(wordList[letterSlotIndexes[slot]].equals("A"))
                 		countA++;
 
@@ -1327,92 +1327,92 @@ implements Runnable, CommandListener
 
     private void drawGameplay(Graphics g)
     {
-        if (gameState.timer == 1 || gameState.timer == 2 || gameState.timer == 3)
+        if (gameState.currentStage == 1 || gameState.currentStage == 2 || gameState.currentStage == 3)
             drawLevel(g);
-        if (gameState.timer == 1 || gameState.timer == 2 || gameState.timer == 3 || gameState.timer == 4)
+        if (gameState.currentStage == 1 || gameState.currentStage == 2 || gameState.currentStage == 3 || gameState.currentStage == 4)
         {
-            gifts: for (int i = 0; i < gameState.swing; i++)
+            gifts: for (int i = 0; i < gameState.giftCount; i++)
             {
-                int giftX = gameState.xs[i] - 8;
+                int giftX = gameState.giftXs[i] - 8;
                 if (goingLeft)
-                    g.drawImage(giftImage, giftX, gameState.ys[i], 0);
+                    g.drawImage(giftImage, giftX, gameState.giftYs[i], 0);
                 if (goingRight)
-                    g.drawImage(giftImage, giftX + 90, gameState.ys[i], 0);
+                    g.drawImage(giftImage, giftX + 90, gameState.giftYs[i], 0);
                 // gifts fall until they reach the ground
-                if (gameState.ys[i] < 290)
-                    gameState.ys[i] += 5;
+                if (gameState.giftYs[i] < 290)
+                    gameState.giftYs[i] += 5;
                 else
                 {
                     removeFallingGift(i--);
                     continue;
                 }
 
-                if (gameState.timer == 1)
+                if (gameState.currentStage == 1)
                 {
                     for (int j = 0; j < chimneyXs.length; j++)
                     {
-                        if (chimneyXs[j] < gameState.level - giftRadius) continue;
-                        if (chimneyXs[j] > gameState.level + getWidth()) break;
-                        if (rectsOverlap(gameState.xs[i], giftImage.getWidth(), gameState.ys[i], giftImage.getHeight(),
-                                chimneyXs[j] - gameState.level, giftRadius - 10, chimneyYs[j], giftRadius2 - 10)
-                                && (gameState.coins != 2 && gameState.coins != 5))
+                        if (chimneyXs[j] < gameState.scrollX - giftRadius) continue;
+                        if (chimneyXs[j] > gameState.scrollX + getWidth()) break;
+                        if (rectsOverlap(gameState.giftXs[i], giftImage.getWidth(), gameState.giftYs[i], giftImage.getHeight(),
+                                chimneyXs[j] - gameState.scrollX, giftRadius - 10, chimneyYs[j], giftRadius2 - 10)
+                                && (gameState.status != 2 && gameState.status != 5))
                         {
                             letterSlotIndexes[j] = j;
-                            gameState.itemX[i] = gameState.xs[i] + 10;
+                            gameState.itemX[i] = gameState.giftXs[i] + 10;
                             gameState.itemY[i] = chimneyYs[j];
                             gameState.score += 100;
-                            gameState.collectedCount++;
+                            gameState.giftsDelivered++;
                             updateHighScore();
                             removeFallingGift(i--);
                             continue gifts;
                         }
                     }
                 }
-                else if (gameState.timer == 2)
+                else if (gameState.currentStage == 2)
                 {
                     for (int j = 0; j < chimneyXs2.length; j++)
                     {
-                        if (chimneyXs2[j] < gameState.level - giftRadius) continue;
-                        if (chimneyXs2[j] > gameState.level + getWidth()) break;
-                        if (rectsOverlap(gameState.xs[i], giftImage.getWidth(), gameState.ys[i], giftImage.getHeight(),
-                                chimneyXs2[j] - gameState.level, giftRadius - 10, chimneyYs2[j], giftRadius2 - 10)
-                                && (gameState.coins != 2 && gameState.coins != 5))
+                        if (chimneyXs2[j] < gameState.scrollX - giftRadius) continue;
+                        if (chimneyXs2[j] > gameState.scrollX + getWidth()) break;
+                        if (rectsOverlap(gameState.giftXs[i], giftImage.getWidth(), gameState.giftYs[i], giftImage.getHeight(),
+                                chimneyXs2[j] - gameState.scrollX, giftRadius - 10, chimneyYs2[j], giftRadius2 - 10)
+                                && (gameState.status != 2 && gameState.status != 5))
                         {
                             if (j < wordCount)
                                 letterSlotIndexes[j] = j;
-                            gameState.itemX[i] = gameState.xs[i] + 10;
+                            gameState.itemX[i] = gameState.giftXs[i] + 10;
                             gameState.itemY[i] = chimneyYs2[j];
                             gameState.score += 100;
-                            gameState.collectedCount++;
+                            gameState.giftsDelivered++;
                             updateHighScore();
                             removeFallingGift(i--);
                             continue gifts;
                         }
                     }
                 }
-                else if (gameState.timer == 3)
+                else if (gameState.currentStage == 3)
                 {
                     for (int j = 0; j < chimneyXs3.length; j++)
                     {
-                        if (chimneyXs3[j] < gameState.level - giftRadius) continue;
-                        if (chimneyXs3[j] > gameState.level + getWidth()) break;
-                        if (rectsOverlap(gameState.xs[i], giftImage.getWidth(), gameState.ys[i], giftImage.getHeight(),
-                                chimneyXs3[j] - gameState.level, giftRadius - 10, chimneyYs3[j], giftRadius2 - 10)
-                                && (gameState.coins != 2 && gameState.coins != 5))
+                        if (chimneyXs3[j] < gameState.scrollX - giftRadius) continue;
+                        if (chimneyXs3[j] > gameState.scrollX + getWidth()) break;
+                        if (rectsOverlap(gameState.giftXs[i], giftImage.getWidth(), gameState.giftYs[i], giftImage.getHeight(),
+                                chimneyXs3[j] - gameState.scrollX, giftRadius - 10, chimneyYs3[j], giftRadius2 - 10)
+                                && (gameState.status != 2 && gameState.status != 5))
                         {
                             if (j < wordCount)
                                 letterSlotIndexes[j] = j;
-                            gameState.itemX[i] = gameState.xs[i] + 10;
+                            gameState.itemX[i] = gameState.giftXs[i] + 10;
                             gameState.itemY[i] = chimneyYs3[j];
                             gameState.score += 100;
-                            gameState.collectedCount++;
+                            gameState.giftsDelivered++;
                             updateHighScore();
                             removeFallingGift(i--);
                             continue gifts;
                         }
                     }
                 }
-                if ((gameState.coins != 2 && gameState.coins != 5) && gameState.itemY[i] > 0)
+                if ((gameState.status != 2 && gameState.status != 5) && gameState.itemY[i] > 0)
                 {
                     g.setColor(255, 180, 60);
                     gameState.itemY[i] -= 10;
@@ -1425,23 +1425,23 @@ implements Runnable, CommandListener
     {
         try
         {
-            switch (gameState.coins)
+            switch (gameState.status)
             {
                 case 1:
                     drawGameplay(g);
 
-                    if (gameState.lives == 0 || gameState.lives == 1)
+                    if (gameState.knockState == 0 || gameState.knockState == 1)
                         updateSantaAnimation(g, 0);
-                    else if (gameState.lives == 2 || gameState.lives == 3)
+                    else if (gameState.knockState == 2 || gameState.knockState == 3)
                         updateSantaAnimation(g, 1);
-                    else if( gameState.lives == 4 || gameState.lives == 5)
+                    else if( gameState.knockState == 4 || gameState.knockState == 5)
                     	updateSantaAnimation(g, 2);
-                    else if( gameState.lives == 6)
+                    else if( gameState.knockState == 6)
                     	updateSantaAnimation(g, 3);
-                    if (gameState.flagM)
-                        g.drawImage(birdImage, birdXs[0] + gameState.tries, gameState.elapsed, imageAnchor);
+                    if (gameState.birdFlying)
+                        g.drawImage(birdImage, birdXs[0] + gameState.birdX, gameState.birdY, imageAnchor);
 
-                    if (gameState.timer >= 3)
+                    if (gameState.currentStage >= 3)
                     {
                         g.setColor(255, 255, 255);
                     }
@@ -1452,9 +1452,9 @@ implements Runnable, CommandListener
                     break;
                 case 2:
 
-                    if (gameState.bonus <= 900)
+                    if (gameState.endScreenFrames <= 900)
                         {
-                    	gameState.bonus++;
+                    	gameState.endScreenFrames++;
                     drawGameplay(g);
                     gameManager.playSound(3);
                     switch( gameState.pose / 10 ){
@@ -1473,12 +1473,12 @@ implements Runnable, CommandListener
 			      	         break;
 		      	   }
                     if(popupFrame < 8){
-                    	drawSantaFrame(g, santaImage, 92, 37, getWidth()/2-36, 75, gameState.shade / 5);
+                    	drawSantaFrame(g, santaImage, 92, 37, getWidth()/2-36, 75, gameState.santaFrame / 5);
                     	 gameManager.fontPrimary.drawText(g,"LEVEL",getWidth()/2-popupImages[0].getWidth()/2+48,135, fontImages[0], 0);
                          gameManager.fontPrimary.drawText(g,"COMPLETE",getWidth()/2-popupImages[0].getWidth()/2+26,getHeight()/2,fontImages[0] , 0);
                     }
                     else{
-                    	drawSantaFrame(g, santaImage, 92, 37, getWidth()/2-36, getHeight()/2-84, gameState.shade / 5);
+                    	drawSantaFrame(g, santaImage, 92, 37, getWidth()/2-36, getHeight()/2-84, gameState.santaFrame / 5);
                     	 gameManager.fontPrimary.drawText(g,"LEVEL",getWidth()/2-popupImages[0].getWidth()/2+48,135,fontImages[1], 0);
                          gameManager.fontPrimary.drawText(g,"COMPLETE",getWidth()/2-popupImages[0].getWidth()/2+26,160,fontImages[1] , 0);
                     }
@@ -1493,9 +1493,9 @@ implements Runnable, CommandListener
                     break;
                 case 3:
 
-                    if (gameState.bonus <= 100)
+                    if (gameState.endScreenFrames <= 100)
                         {
-                    	gameState.bonus++;
+                    	gameState.endScreenFrames++;
                         g.setColor(0, 0, 0);
                     gameManager.playSound(4);
                     	System.out.println("congratulations  Screen ");
@@ -1532,9 +1532,9 @@ implements Runnable, CommandListener
                g.drawImage(noButtonImage, screenWidth-2, screenHeight-2, Graphics.RIGHT | Graphics.BOTTOM);
                     break;
                 case 5:
-                	if (gameState.bonus <= 90)
+                	if (gameState.endScreenFrames <= 90)
                     {
-                	gameState.bonus++;
+                	gameState.endScreenFrames++;
                 	drawGameplay(g);
                 	gameManager.playSound(0);
                 	g.drawImage(popupImages[0], getWidth()/2, 160,Graphics.VCENTER | Graphics.HCENTER);
@@ -1562,12 +1562,12 @@ implements Runnable, CommandListener
             g.setColor(0, 0, 0);
             g.fillRect(0, 316, progress << 2, 1);
 
-            if (gameState.coins != 4 && timeBarImage != null)
+            if (gameState.status != 4 && timeBarImage != null)
             {
             			g.drawImage(timeBarImage, 0, 320 - timeBarImage.getHeight(), imageAnchor);
             }
 
-            if (gameState.coins != 5 && gameState.coins != 4)
+            if (gameState.status != 5 && gameState.status != 4)
             {
             	g.drawImage(backImage, 176, 0, 0);
                 if (blinkFrame < 8)
@@ -1593,7 +1593,7 @@ implements Runnable, CommandListener
             if (blinkFrame == 15)
                 blinkFrame = 0;
 
-            if (gameState.timer >= 3)
+            if (gameState.currentStage >= 3)
             {
                 g.setColor(255, 255, 255);
             }
@@ -1633,17 +1633,17 @@ implements Runnable, CommandListener
         Thread thread = Thread.currentThread();
 
         while (thread == gameThread) {
-            while (!gameState.started) {
+            while (!gameState.stopped) {
                 try {
                      if (gameManager.state.phase == 1) {
                          if (progress > 60) {
                              if (collectedCount == this.targetCount) {
-                                if(gameState.timer==3)
-                                     gameState.coins = 3;
+                                if(gameState.currentStage==3)
+                                     gameState.status = 3;
                             	 else
-                            		 gameState.coins = 2;
+                            		 gameState.status = 2;
                              } else {
-                                 gameState.coins = 5;
+                                 gameState.status = 5;
                              }
                          } else {
                              if (frameTick > 50) {
@@ -1653,141 +1653,141 @@ implements Runnable, CommandListener
                                  frameTick++;
 
                              if (collectedCount == this.targetCount) {
-                                if(gameState.timer==3)
-                            		 gameState.coins = 3;
+                                if(gameState.currentStage==3)
+                            		 gameState.status = 3;
                                else
-                            		   gameState.coins = 2;
+                            		   gameState.status = 2;
                              }
                          }
 
-                         switch (gameState.coins) {
+                         switch (gameState.status) {
                              case 1:
 
-                                 if (gameState.level < levelEndX) {
-                                   	 if(goingRight && gameState.level !=0){
-                                		 gameState.level -=7;
+                                 if (gameState.scrollX < levelEndX) {
+                                   	 if(goingRight && gameState.scrollX !=0){
+                                		 gameState.scrollX -=7;
                                 	 }
                                 	 if(goingLeft ){
-                                		 gameState.level +=7;
+                                		 gameState.scrollX +=7;
                                 	 }
 
                                 	 gameManager.playSound(2);
 
-                                     if (gameState.flagK && gameState.kills < maxScrollX-santaWidth)
-                                    	 gameState.kills+=gameState.quality;
-                                     else if (gameState.flagJ && gameState.kills >= minScrollX)
-                                         gameState.kills-=gameState.quality;
-                                     else if (gameState.flagH && gameState.hits >= minScrollY)
-                                         gameState.hits-=gameState.quality;
-                                     else if (gameState.flagI && gameState.hits <= maxScrollY - santaHeight-15)
-                                         gameState.hits+=gameState.quality;
+                                     if (gameState.rightHeld && gameState.santaX < maxScrollX-santaWidth)
+                                    	 gameState.santaX+=gameState.santaStep;
+                                     else if (gameState.leftHeld && gameState.santaX >= minScrollX)
+                                         gameState.santaX-=gameState.santaStep;
+                                     else if (gameState.upHeld && gameState.santaY >= minScrollY)
+                                         gameState.santaY-=gameState.santaStep;
+                                     else if (gameState.downHeld && gameState.santaY <= maxScrollY - santaHeight-15)
+                                         gameState.santaY+=gameState.santaStep;
 
-                                 } else if (gameState.level > levelEndX - getWidth()) {
-                                	 if(goingRight && gameState.level !=0){
-                                		 gameState.level -=7;
+                                 } else if (gameState.scrollX > levelEndX - getWidth()) {
+                                	 if(goingRight && gameState.scrollX !=0){
+                                		 gameState.scrollX -=7;
                                 	 }
-                                     if (gameState.flagK)
-                                         gameState.kills += 10;
+                                     if (gameState.rightHeld)
+                                         gameState.santaX += 10;
 
-                                     if (gameState.kills >= 240) {
-                                         if (gameState.collectedCount >= levelTargets[gameState.timer - 1] && gameState.timer != 4) {
+                                     if (gameState.santaX >= 240) {
+                                         if (gameState.giftsDelivered >= levelTargets[gameState.currentStage - 1] && gameState.currentStage != 4) {
                                          	if(this.collectedCount == this.targetCount)
-                                         		gameState.coins = 2;
+                                         		gameState.status = 2;
                                          	else
-                                         		gameState.coins = 5;
+                                         		gameState.status = 5;
                                          } else {
-                                        	 gameState.coins = 3;
+                                        	 gameState.status = 3;
                                          }
-                                        	 if(gameState.collectedCount < levelTargets[gameState.timer-1])
-                                        		 gameState.coins = 5;
+                                        	 if(gameState.giftsDelivered < levelTargets[gameState.currentStage-1])
+                                        		 gameState.status = 5;
                                      }
                                  }
-                                 if(gameState.timer==2){
-                                	 gameState.bestScore=randomInRange(0,445);
+                                 if(gameState.currentStage==2){
+                                	 gameState.birdRoll=randomInRange(0,445);
 
-                                	 if(gameState.bestScore>=442){
-                                		 gameState.flagM=true;
+                                	 if(gameState.birdRoll>=442){
+                                		 gameState.birdFlying=true;
                                 	 }
-                                	 if(gameState.tries>=230){
-                                		 gameState.flagM=false;
-                                			gameState.tries=0;
-                                			gameState.elapsed=randomInRange(0,320);
+                                	 if(gameState.birdX>=230){
+                                		 gameState.birdFlying=false;
+                                			gameState.birdX=0;
+                                			gameState.birdY=randomInRange(0,320);
                                 	 }
                                 	 // the bird knocks Santa down one state on contact
-                                	 if(gameState.flagM){
-                                		 gameState.tries++;
-                                		 if(gameState.lives==0 && rectsOverlap(gameState.kills, santaWidth-15, gameState.hits, santaHeight-15,
-                                				 birdXs[0]+gameState.tries, 15, gameState.elapsed, birdImage.getHeight()-10))
+                                	 if(gameState.birdFlying){
+                                		 gameState.birdX++;
+                                		 if(gameState.knockState==0 && rectsOverlap(gameState.santaX, santaWidth-15, gameState.santaY, santaHeight-15,
+                                				 birdXs[0]+gameState.birdX, 15, gameState.birdY, birdImage.getHeight()-10))
                                 		 {
-		                                		 gameState.lives=1;
-		                                		 gameState.shade=15;
+		                                		 gameState.knockState=1;
+		                                		 gameState.santaFrame=15;
                                 		 }
-		                                 else if(gameState.lives==2 && rectsOverlap(gameState.kills, santaWidth-15, gameState.hits, santaHeight-15,
-		                                		 birdXs[0]+gameState.tries, 15, gameState.elapsed, birdImage.getHeight()-10))
+		                                 else if(gameState.knockState==2 && rectsOverlap(gameState.santaX, santaWidth-15, gameState.santaY, santaHeight-15,
+		                                		 birdXs[0]+gameState.birdX, 15, gameState.birdY, birdImage.getHeight()-10))
 		                                 {
-		                                		 gameState.lives=3;
-		                                		 gameState.shade=15;
+		                                		 gameState.knockState=3;
+		                                		 gameState.santaFrame=15;
 		                                 }
-		                                 else if(gameState.lives==4 && rectsOverlap(gameState.kills, santaWidth-15, gameState.hits, santaHeight-15,
-		                                		 birdXs[0]+gameState.tries, 15, gameState.elapsed, birdImage.getHeight()-10))
+		                                 else if(gameState.knockState==4 && rectsOverlap(gameState.santaX, santaWidth-15, gameState.santaY, santaHeight-15,
+		                                		 birdXs[0]+gameState.birdX, 15, gameState.birdY, birdImage.getHeight()-10))
 		                                 {
-		                                		 gameState.lives=5;
-		                                		 gameState.shade=15;
+		                                		 gameState.knockState=5;
+		                                		 gameState.santaFrame=15;
 		                                 }
                                 	 }
                                  }
-                                 if(gameState.timer == 1 || gameState.timer==2 || gameState.timer == 3 || gameState.timer == 4){
-                                	 for( int i = gameState.mode; i < bellActive.length; i++){
-                                		 if( bellXs[i] < gameState.level-hitWidth) continue;
-                                 	    if( bellXs[i] >gameState.level + getWidth() ) break;
+                                 if(gameState.currentStage == 1 || gameState.currentStage==2 || gameState.currentStage == 3 || gameState.currentStage == 4){
+                                	 for( int i = gameState.bellsTaken; i < bellActive.length; i++){
+                                		 if( bellXs[i] < gameState.scrollX-hitWidth) continue;
+                                 	    if( bellXs[i] >gameState.scrollX + getWidth() ) break;
 
-	                                	 if(bellActive[i]!=0 && rectsOverlap(gameState.kills, santaWidth-35, gameState.hits, santaHeight-25, bellXs[i]-gameState.level, hitWidth, bellYs[i] , hitHeight)){
-		                                		gameState.mode++;
+	                                	 if(bellActive[i]!=0 && rectsOverlap(gameState.santaX, santaWidth-35, gameState.santaY, santaHeight-25, bellXs[i]-gameState.scrollX, hitWidth, bellYs[i] , hitHeight)){
+		                                		gameState.bellsTaken++;
 		                                		gameState.score+=200;
 		                                		updateHighScore();
 		                                		bellActive[i] = 0;
                                 	 	}
                                 	 }
 
-                                 if (gameState.lives > 0) {
+                                 if (gameState.knockState > 0) {
                                  	if(fallingActive==0){
 	                                	for(int i=0; i < obstacleXs.length; i++){
 
-	                                		    if(rectsOverlap( gameState.kills, santaWidth-15,gameState.hits, santaHeight-15, obstacleXs[i]-gameState.level, hitWidth2, obstacleYs[i], hitHeight2)){
-		                                	    	 if(gameState.lives == 2 || gameState.lives == 4)
-		                                	    		 gameState.lives -= 2;
-		                                		 	else if( gameState.lives == 1 || gameState.lives == 3 || gameState.lives == 5)
-		                                		 		gameState.lives -= 1;
-		        	                                 gameState.shade=0;
+	                                		    if(rectsOverlap( gameState.santaX, santaWidth-15,gameState.santaY, santaHeight-15, obstacleXs[i]-gameState.scrollX, hitWidth2, obstacleYs[i], hitHeight2)){
+		                                	    	 if(gameState.knockState == 2 || gameState.knockState == 4)
+		                                	    		 gameState.knockState -= 2;
+		                                		 	else if( gameState.knockState == 1 || gameState.knockState == 3 || gameState.knockState == 5)
+		                                		 		gameState.knockState -= 1;
+		        	                                 gameState.santaFrame=0;
 		        	                                 fallingActive=1;
 	                                 			}
                                           	}
                                  	}
                                  }
                                  }
-                                 if(gameState.lives == 6){
-                                	 gameState.hits+=5;
+                                 if(gameState.knockState == 6){
+                                	 gameState.santaY+=5;
                                  }
 
-                                 if(gameState.hits >= 280 ){
-                                	gameState.flagN =false;
-                                 	gameState.coins=4;
+                                 if(gameState.santaY >= 280 ){
+                                	gameState.tryAgainAnswered =false;
+                                 	gameState.status=4;
                                  }
 
                                  break;
 
                              case 2:
-                            	 if (gameState.bonus >= 90)
+                            	 if (gameState.endScreenFrames >= 90)
                             	 {
-                                     gameState.timer++;
-                                     if( gameState.timer > gameState.speed)
-                                         gameState.speed++;
+                                     gameState.currentStage++;
+                                     if( gameState.currentStage > gameState.unlockedStages)
+                                         gameState.unlockedStages++;
                                      resetLevel();
                             	 }
                                  break;
 
                              case 3:
-                            	 if (gameState.bonus >= 90)
+                            	 if (gameState.endScreenFrames >= 90)
                             	 {
                                 	 endLevel();
                             	 }
@@ -1795,7 +1795,7 @@ implements Runnable, CommandListener
                              case 4:
                             	 break;
                              case 5:
-                            	 if (gameState.bonus >= 90)
+                            	 if (gameState.endScreenFrames >= 90)
                                 {
                                 	gameState.score = 0;
                                 	resetLevel();
@@ -1840,17 +1840,17 @@ implements Runnable, CommandListener
     private Image footerImage;
     private void endLevel()
      {
-         if (!gameState.started) {
-        	 gameState.firstRun = false;
+         if (!gameState.stopped) {
+        	 gameState.resumable = false;
          	 pauseRequested = true;
-              gameState.started = true;
+              gameState.stopped = true;
          }
      }
 
     public final void requestPause() {
-        if (!gameState.started) {
+        if (!gameState.stopped) {
             pauseRequested = true;
-            gameState.started = true;
+            gameState.stopped = true;
         }
     }
 
@@ -1869,11 +1869,11 @@ implements Runnable, CommandListener
     	{
 
     	}
-    	if(gameState.timer==1){
+    	if(gameState.currentStage==1){
     		levelEndX = 3100;
     		targetCount = 10;
     	}
-    	else if(gameState.timer==2){
+    	else if(gameState.currentStage==2){
     		levelEndX = 3250;
     		targetCount = 14;
     	}
@@ -1884,29 +1884,29 @@ implements Runnable, CommandListener
     		state = 60;
             gameManager.fontPrimary.measured=0;
             this.progress = 0;
-            gameState.level = 0;
-            gameState.coins = 1;
-            gameState.kills = 25;
-            gameState.shade = 0;
-            gameState.hits = 120;
+            gameState.scrollX = 0;
+            gameState.status = 1;
+            gameState.santaX = 25;
+            gameState.santaFrame = 0;
+            gameState.santaY = 120;
 
-            gameState.lives = 0;
-            gameState.flagK = false;
-            gameState.flagH = false;
-            gameState.flagI = false;
-            gameState.flagJ = false;
+            gameState.knockState = 0;
+            gameState.rightHeld = false;
+            gameState.upHeld = false;
+            gameState.downHeld = false;
+            gameState.leftHeld = false;
             gameState.combo = 0;
-            gameState.bonus = 0;
+            gameState.endScreenFrames = 0;
 
             fallingActive = 0;
-            gameState.mode = 0;
-            gameState.collectedCount = 0;
+            gameState.bellsTaken = 0;
+            gameState.giftsDelivered = 0;
             gameState.pose = 0;
             gameState.phase = 0;
             gameState.flagL = true;
       	    gameState.facing = 0;
             gameState.checksum = 178;
-            gameState.quality = 7;
+            gameState.santaStep = 7;
             for( int i = 0; i < 14; i ++)
               {
        		    gameState.tileFlags[i] = letterSlots[i];
@@ -1926,10 +1926,10 @@ implements Runnable, CommandListener
              		    gameState.cellValues[i] = letterXs2[i];
              		}
                 gameState.version = 1;
-            gameState.swing = 0;
+            gameState.giftCount = 0;
 
-            gameState.tries=0;
-            gameState.flagM=false;
+            gameState.birdX=0;
+            gameState.birdFlying=false;
             for( int i = 0; i < 10 ; i ++)
 	         {
 	  		    		gameState.itemX[i] = -1;
@@ -1956,7 +1956,7 @@ implements Runnable, CommandListener
             countL = 0;
             countP = 0;
             countY = 0;
-                if (gameState.timer == 1)
+                if (gameState.currentStage == 1)
                     {
                         this.wordCount = 29;
                         this.wordList = new String[wordCount];
@@ -1965,7 +1965,7 @@ implements Runnable, CommandListener
                         this.slotMarks = new int[wordCount];
                         this.letterSlotIndexes = new int[wordCount];
                     }
-                else if(gameState.timer == 2){
+                else if(gameState.currentStage == 2){
                 	this.wordCount = 30;
                     this.wordList = new String[wordCount];
                     this.matchedIndexes = new int[wordCount];
@@ -1973,7 +1973,7 @@ implements Runnable, CommandListener
                     this.slotMarks = new int[wordCount];
                     this.letterSlotIndexes = new int[wordCount];
                 }
-                else if(gameState.timer == 3){
+                else if(gameState.currentStage == 3){
                 	this.wordCount = 30;
                     this.wordList = new String[wordCount];
                     this.matchedIndexes = new int[wordCount];
@@ -1983,10 +1983,10 @@ implements Runnable, CommandListener
                 }
                 for (int i = 0; i < this.wordCount; i ++)
                 {
-                	if(gameState.timer==1){
+                	if(gameState.currentStage==1){
                 		wordList[i] =jingleBellLetters[i];
                 	}
-                	if(gameState.timer==2){
+                	if(gameState.currentStage==2){
                         wordList[i] = merryChristmasLetters[i];
                 	}
                 	collectedPositions[i] = -1;
@@ -2005,14 +2005,14 @@ implements Runnable, CommandListener
                     }
                     collectedPositions[index] = index;
 
-                    if (gameState.timer == 1)
+                    if (gameState.currentStage == 1)
                     {
                         this.wordList[i] = jingleBellLetters[index];
                     }
-                    if(gameState.timer == 2){
+                    if(gameState.currentStage == 2){
                     	this.wordList[i] = merryChristmasLetters[index];
                     }
-                    if(gameState.timer == 3){
+                    if(gameState.currentStage == 3){
                     	this.wordList[i] = happyNewYearLetters[index];
                     }
                 }

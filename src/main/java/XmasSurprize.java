@@ -62,11 +62,11 @@ public final class XmasSurprize extends MIDlet implements CommandListener
 			{
 				rs.closeRecordStore();
 
-				this.state.started = true;
-				this.state.firstRun = false;
+				this.state.stopped = true;
+				this.state.resumable = false;
 				this.state.soundDisabled = false;
 				this.state.musicDisabled = false;
-				this.state.speed = 1;
+				this.state.unlockedStages = 1;
 
 				this.state.saveGame(); // save game for first time
 			}
@@ -122,11 +122,11 @@ public final class XmasSurprize extends MIDlet implements CommandListener
 
 	public final void refreshMenu()
 	{
-		if (this.state.firstRun)
+		if (this.state.resumable)
 		{
 			this.canResume = true;
 		}
-		else if (!this.state.firstRun)
+		else if (!this.state.resumable)
 		{
 			this.canResume = false;
 		}
@@ -216,27 +216,27 @@ public final class XmasSurprize extends MIDlet implements CommandListener
 				this.menu.setTitle("Choose Stage"); // title for stages display
 				try
 				{
-					if (this.gameCanvas.gameState.speed > 0)  // stage 1 in the count
+					if (this.gameCanvas.gameState.unlockedStages > 0)  // stage 1 in the count
 					{
 						this.menu.addItem("Stage One");
 					}
-					if (this.gameCanvas.gameState.speed >= 2) // stage 2 in the count
+					if (this.gameCanvas.gameState.unlockedStages >= 2) // stage 2 in the count
 					{
 						this.menu.addItem("Stage Two");
 					}
-					if (this.gameCanvas.gameState.speed >= 3) // stage 3 in the count
+					if (this.gameCanvas.gameState.unlockedStages >= 3) // stage 3 in the count
 					{
 						this.menu.addItem("Stage Three"); // Stage 3
 					}
-					if (this.gameCanvas.gameState.speed >= 4)  // stage 4 in the count
+					if (this.gameCanvas.gameState.unlockedStages >= 4)  // stage 4 in the count
 					{
 						this.menu.addItem("Stage 4"); // Stage 4
 					}
-					if (this.gameCanvas.gameState.speed >= 5)  // stage 5 in the count
+					if (this.gameCanvas.gameState.unlockedStages >= 5)  // stage 5 in the count
 					{
 						this.menu.addItem("Stage 5"); // Stage 5
 					}
-					if (this.gameCanvas.gameState.speed >= 6)       // stage 6 in the count
+					if (this.gameCanvas.gameState.unlockedStages >= 6)       // stage 6 in the count
 					{
 						this.menu.addItem("Stage 6");  // Stage 6
 					}
@@ -263,7 +263,7 @@ public final class XmasSurprize extends MIDlet implements CommandListener
 					this.state.soundDisabled = false; // sets sound to enable
 				}
 
-				if (this.state.firstRun)
+				if (this.state.resumable)
 				{
 					this.menu.setSelected(3);
 				}
@@ -305,8 +305,8 @@ public final class XmasSurprize extends MIDlet implements CommandListener
 				}
 				break;
 			case 10:
-				this.state.started = true;
-				if (this.gameCanvas.gameState.coins == 1)
+				this.state.stopped = true;
+				if (this.gameCanvas.gameState.status == 1)
 				{
 					this.gameCanvas.addCommand(this.gameCanvas.pauseCommand);
 					this.gameCanvas.addCommand(this.gameCanvas.exitCommand);
@@ -317,7 +317,7 @@ public final class XmasSurprize extends MIDlet implements CommandListener
 					this.gameCanvas.removeCommand(this.gameCanvas.exitCommand);
 				}
 
-				this.gameCanvas.gameState.started = false;
+				this.gameCanvas.gameState.stopped = false;
 				if (this.gameCanvas.gameThread == null)
 				{
 					this.gameCanvas.gameThread = new Thread(this.gameCanvas); // use this thread
@@ -347,15 +347,15 @@ public final class XmasSurprize extends MIDlet implements CommandListener
 			case 114:
 			case 115:
 				// start the stage chosen in the stage menu
-				this.level = this.state.timer = this.menu.getSelected() + 1;
+				this.level = this.state.currentStage = this.menu.getSelected() + 1;
 				this.gameCanvas.gameState.stageSelected = true;
-				this.gameCanvas.gameState.firstRun = true;
-				this.gameCanvas.gameState.started = false;
-				this.gameCanvas.gameState.coins = 1;
+				this.gameCanvas.gameState.resumable = true;
+				this.gameCanvas.gameState.stopped = false;
+				this.gameCanvas.gameState.status = 1;
 				this.gameCanvas.gameState.stageSelected = true;
-				this.gameCanvas.gameState.timer = this.level;
+				this.gameCanvas.gameState.currentStage = this.level;
 				this.gameCanvas.gameState.score = 0;
-				this.gameCanvas.gameState.lastIndex = -1;
+				this.gameCanvas.gameState.scoreRank = -1;
 				this.gameCanvas.resetLevel();
 				this.display.setCurrent(this.gameCanvas);
 				this.gameCanvas.gameState.frameCounter = 0;
@@ -411,7 +411,7 @@ public final class XmasSurprize extends MIDlet implements CommandListener
 
 	protected final void pauseApp()
 	{
-		if (!this.state.started)
+		if (!this.state.stopped)
 		{
 			this.gameCanvas.requestPause();
 		}
@@ -419,7 +419,7 @@ public final class XmasSurprize extends MIDlet implements CommandListener
 
 	protected final void destroyApp(boolean unconditional)
 	{
-		this.state.started = true;
+		this.state.stopped = true;
 
 		try
 		{
@@ -489,7 +489,7 @@ public final class XmasSurprize extends MIDlet implements CommandListener
 					if (this.infoOpen) //back from info screen
 					{
 						this.infoOpen = false;
-						if (this.state.firstRun)
+						if (this.state.resumable)
 						{
 							this.menu.setSelected(2);
 						}
@@ -501,7 +501,7 @@ public final class XmasSurprize extends MIDlet implements CommandListener
 					else if (this.choosingStage)
 					{
 						this.choosingStage = false;
-						if (this.state.firstRun)
+						if (this.state.resumable)
 						{
 							this.menu.setSelected(1);
 						}

@@ -14,7 +14,7 @@ public class BirdTest extends GameTest
 	@BeforeClass
 	public static void playStageTwo()
 	{
-		state.speed = 2;
+		state.unlockedStages = 2;
 		Emulator.playStage(game, 1); // Stage Two
 	}
 
@@ -28,34 +28,34 @@ public class BirdTest extends GameTest
 	@Test
 	public void a_theBirdCrossesAndItsThirdHitMakesSantaFall()
 	{
-		Vector lives = new Vector();
+		Vector knockStates = new Vector();
 		Vector faults = new Vector();
 		Emulator.onPaint(screen -> {
-			if (state.coins != 1 || Emulator.current() != game.gameCanvas)
+			if (state.status != 1 || Emulator.current() != game.gameCanvas)
 			{
 				return;
 			}
-			Integer now = new Integer(state.lives);
-			if (lives.isEmpty() || !lives.lastElement().equals(now))
+			Integer now = new Integer(state.knockState);
+			if (knockStates.isEmpty() || !knockStates.lastElement().equals(now))
 			{
-				lives.addElement(now);
+				knockStates.addElement(now);
 			}
-			if (pixel(screen, state.kills + 80, state.hits + 30) == 0x203c78)
+			if (pixel(screen, state.santaX + 80, state.santaY + 30) == 0x203c78)
 			{
-				faults.addElement("Santa not drawn at lives " + now);
+				faults.addElement("Santa not drawn at knock state " + now);
 			}
-			if (state.flagM && pixel(screen, 6 + state.tries + 15, state.elapsed + 10) != 0)
+			if (state.birdFlying && pixel(screen, 6 + state.birdX + 15, state.birdY + 10) != 0)
 			{
-				faults.addElement("no bird at " + state.tries);
+				faults.addElement("no bird at " + state.birdX);
 			}
 		});
-		state.level = 1600; // clear of the obstacles, which lift Santa up a state
-		state.elapsed = state.hits; // the bird flies at Santa's height
-		state.flagM = true;
-		Emulator.waitFor("TRY AGAIN", () -> state.coins == 4);
-		assertEquals("[0, 1, 2, 3, 4, 5, 6]", lives.toString());
+		state.scrollX = 1600; // clear of the obstacles, which lift Santa up a state
+		state.birdY = state.santaY; // the bird flies at Santa's height
+		state.birdFlying = true;
+		Emulator.waitFor("TRY AGAIN", () -> state.status == 4);
+		assertEquals("[0, 1, 2, 3, 4, 5, 6]", knockStates.toString());
 		assertTrue(faults.toString(), faults.isEmpty());
-		assertTrue(state.tries > 30);
+		assertTrue(state.birdX > 30);
 	}
 
 	@Test
@@ -63,10 +63,10 @@ public class BirdTest extends GameTest
 	{
 		state.score = 300;
 		Emulator.key(-6);
-		Emulator.waitFor("the stage again", () -> state.coins == 1);
+		Emulator.waitFor("the stage again", () -> state.status == 1);
 		assertEquals(0, state.score);
-		assertEquals(0, state.lives);
-		assertEquals(2, state.timer);
+		assertEquals(0, state.knockState);
+		assertEquals(2, state.currentStage);
 	}
 
 	@Test
@@ -74,8 +74,8 @@ public class BirdTest extends GameTest
 	{
 		Emulator.key(48);
 		Emulator.waitFor("the stage to start", () -> state.phase == 1);
-		state.lives = 6; // falling
-		Emulator.waitFor("TRY AGAIN", () -> state.coins == 4);
+		state.knockState = 6; // falling
+		Emulator.waitFor("TRY AGAIN", () -> state.status == 4);
 		Emulator.key(35);
 		Emulator.waitFor("the main menu", () -> Emulator.current() == game.menu);
 		assertEquals("New Game", StartTest.item(game, 0));

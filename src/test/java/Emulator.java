@@ -38,7 +38,7 @@ final class Emulator
 		touch(150, game.canResume ? 140 : 80); // New Game
 		waitFor("the stage list", () -> current() == game.menu && game.screenId == 11);
 		touch(150, 80 + 55 * row);
-		waitFor("the game screen", () -> current() == game.gameCanvas && game.state.coins == 1);
+		waitFor("the game screen", () -> current() == game.gameCanvas && game.state.status == 1);
 		key(48);
 		waitFor("the stage to start", () -> game.state.phase == 1);
 	}

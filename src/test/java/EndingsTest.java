@@ -11,13 +11,13 @@ public class EndingsTest extends GameTest
 	public void a_flyingOutAtTheLevelsEndWithThePhraseIncompleteIsTimeUp()
 	{
 		Emulator.playStage(game, 0);
-		state.collectedCount = 12; // enough gifts delivered
-		state.level = game.gameCanvas.levelEndX;
+		state.giftsDelivered = 12; // enough gifts delivered
+		state.scrollX = game.gameCanvas.levelEndX;
 		Emulator.display().keyPressed(-4); // right, held
-		Emulator.waitFor("TIME UP", () -> state.coins == 5);
+		Emulator.waitFor("TIME UP", () -> state.status == 5);
 		Emulator.display().keyReleased(-4);
-		Emulator.waitFor("the stage again", () -> state.coins == 1 && state.level == 0);
-		assertEquals(1, state.timer);
+		Emulator.waitFor("the stage again", () -> state.status == 1 && state.scrollX == 0);
+		assertEquals(1, state.currentStage);
 	}
 
 	@Test
@@ -27,10 +27,10 @@ public class EndingsTest extends GameTest
 		Emulator.waitFor("the stage to start", () -> state.phase == 1);
 		state.score = 500;
 		game.gameCanvas.progress = 61; // the time bar runs out
-		Emulator.waitFor("TIME UP", () -> state.coins == 5);
-		Emulator.waitFor("the stage again", () -> state.coins == 1 && game.gameCanvas.progress == 0);
+		Emulator.waitFor("TIME UP", () -> state.status == 5);
+		Emulator.waitFor("the stage again", () -> state.status == 1 && game.gameCanvas.progress == 0);
 		assertEquals(0, state.score);
-		assertEquals(1, state.timer);
+		assertEquals(1, state.currentStage);
 	}
 
 	@Test
@@ -38,11 +38,11 @@ public class EndingsTest extends GameTest
 	{
 		Emulator.key(-7); // pause
 		Emulator.waitFor("the menu", () -> Emulator.current() == game.menu);
-		state.speed = 3;
+		state.unlockedStages = 3;
 		Emulator.playStage(game, 2);
-		assertEquals(3, state.timer);
+		assertEquals(3, state.currentStage);
 		game.gameCanvas.collectedCount = game.gameCanvas.targetCount;
-		Emulator.waitFor("the congratulations", () -> state.coins == 3);
+		Emulator.waitFor("the congratulations", () -> state.status == 3);
 		Emulator.waitFor("the main menu", () -> Emulator.current() == game.menu);
 		assertEquals("New Game", StartTest.item(game, 0));
 	}

@@ -126,11 +126,11 @@ public class MenusTest extends GameTest
 	{
 		Emulator.touch(150, 80); // New Game
 		showsMenu(11, "Stage One");
-		assertEquals(game.state.speed, game.menu.getCount());
+		assertEquals(game.state.unlockedStages, game.menu.getCount());
 		Emulator.key(-6);
 		Emulator.waitFor("the game screen", () -> Emulator.current() == game.gameCanvas);
-		assertEquals(1, game.state.timer);
-		assertEquals(1, game.state.coins);
+		assertEquals(1, game.state.currentStage);
+		assertEquals(1, game.state.status);
 		assertNotNull(Emulator.field(game.gameCanvas, "santaImage"));
 		int frame = ((Integer)Emulator.field(game.gameCanvas, "blinkFrame")).intValue();
 		Emulator.waitFor("the game screen painted", () -> !Emulator.field(game.gameCanvas, "blinkFrame").equals(new Integer(frame)));

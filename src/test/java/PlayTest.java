@@ -14,25 +14,25 @@ public class PlayTest extends GameTest
 	static boolean dropGiftOnALetterChimney()
 	{
 		GameCanvas canvas = game.gameCanvas;
-		String stage = state.timer == 1 ? "" : String.valueOf(state.timer);
+		String stage = state.currentStage == 1 ? "" : String.valueOf(state.currentStage);
 		int[] xs = (int[])Emulator.field(canvas, "chimneyXs" + stage);
 		int[] ys = (int[])Emulator.field(canvas, "chimneyYs" + stage);
 		int j = 0;
-		while (j < canvas.wordCount && (xs[j] - state.level < 300 || canvas.wordList[j].equals("")))
+		while (j < canvas.wordCount && (xs[j] - state.scrollX < 300 || canvas.wordList[j].equals("")))
 		{
 			j++;
 		}
 		int chimney = j;
-		int delivered = state.collectedCount;
-		int key = state.hits < ys[chimney] - 35 ? -2 : -1;
+		int delivered = state.giftsDelivered;
+		int key = state.santaY < ys[chimney] - 35 ? -2 : -1;
 		Emulator.display().keyPressed(key);
-		Emulator.waitFor("Santa's height", () -> key == -2 ? state.hits >= ys[chimney] - 35 : state.hits <= ys[chimney] - 25);
+		Emulator.waitFor("Santa's height", () -> key == -2 ? state.santaY >= ys[chimney] - 35 : state.santaY <= ys[chimney] - 25);
 		Emulator.display().keyReleased(key);
-		int frames = (ys[chimney] - 7 - state.hits) / 5; // until the gift is level with the chimney
-		Emulator.waitFor("the chimney", () -> xs[chimney] - state.level <= state.kills + 5 + 7 * frames);
+		int frames = (ys[chimney] - 7 - state.santaY) / 5; // until the gift is level with the chimney
+		Emulator.waitFor("the chimney", () -> xs[chimney] - state.scrollX <= state.santaX + 5 + 7 * frames);
 		Emulator.key(53);
 		long end = System.currentTimeMillis() + 1500;
-		while (state.collectedCount == delivered && System.currentTimeMillis() < end)
+		while (state.giftsDelivered == delivered && System.currentTimeMillis() < end)
 		{
 			Thread.yield();
 		}
@@ -49,8 +49,8 @@ public class PlayTest extends GameTest
 
 	static void deliverAndCollectALetter()
 	{
-		int level = state.level;
-		Emulator.waitFor("the world to scroll", () -> state.level > level);
+		int scrollX = state.scrollX;
+		Emulator.waitFor("the world to scroll", () -> state.scrollX > scrollX);
 		int score = state.score;
 		boolean delivered = false;
 		for (int attempt = 0; attempt < 3 && !delivered; attempt++)
@@ -68,11 +68,11 @@ public class PlayTest extends GameTest
 		Emulator.touch(200, 16); // pause
 		Emulator.waitFor("the menu", () -> Emulator.current() == game.menu);
 		assertEquals("Resume", StartTest.item(game, 0));
-		int level = state.level;
+		int scrollX = state.scrollX;
 		Emulator.touch(150, 80); // Resume
 		Emulator.waitFor("the game screen", () -> Emulator.current() == game.gameCanvas);
-		assertTrue(state.level >= level);
-		Emulator.waitFor("the world to scroll on", () -> state.level > level);
+		assertTrue(state.scrollX >= scrollX);
+		Emulator.waitFor("the world to scroll on", () -> state.scrollX > scrollX);
 		assertEquals(1, game.gameCanvas.collectedCount);
 	}
 
@@ -80,10 +80,10 @@ public class PlayTest extends GameTest
 	public void c_aCompletePhraseCompletesTheLevelAndOpensTheNextStage()
 	{
 		game.gameCanvas.collectedCount = game.gameCanvas.targetCount;
-		Emulator.waitFor("LEVEL COMPLETE", () -> state.coins == 2);
-		Emulator.waitFor("the next stage", () -> state.coins == 1 && state.timer == 2);
+		Emulator.waitFor("LEVEL COMPLETE", () -> state.status == 2);
+		Emulator.waitFor("the next stage", () -> state.status == 1 && state.currentStage == 2);
 		assertEquals(0, game.gameCanvas.collectedCount);
-		assertEquals(2, state.speed);
+		assertEquals(2, state.unlockedStages);
 		Emulator.key(35); // pause
 		Emulator.waitFor("the menu", () -> Emulator.current() == game.menu);
 		Emulator.touch(150, 140); // New Game
@@ -99,7 +99,7 @@ public class PlayTest extends GameTest
 	{
 		Emulator.touch(150, 80); // Resume stage two
 		Emulator.waitFor("the game screen", () -> Emulator.current() == game.gameCanvas);
-		state.elapsed = 330; // the bird's first flight stays under the play area
+		state.birdY = 330; // the bird's first flight stays under the play area
 		Emulator.key(48);
 		deliverAndCollectALetter();
 		assertTrue("MERRYCHRISTMAS".indexOf(game.gameCanvas.collectedWords[0]) >= 0);
@@ -108,17 +108,17 @@ public class PlayTest extends GameTest
 	@Test
 	public void da_onStageTwoAGiftOnAChimneyPastTheLettersScoresToo()
 	{
-		int level = state.level;
+		int scrollX = state.scrollX;
 		int[] xs = (int[])Emulator.field(game.gameCanvas, "chimneyXs2");
-		state.level = game.gameCanvas.levelEndX; // the world stops with chimney 30 of 36 on the screen
-		state.kills = xs[30] - state.level - 8;
-		state.hits = 120;
+		state.scrollX = game.gameCanvas.levelEndX; // the world stops with chimney 30 of 36 on the screen
+		state.santaX = xs[30] - state.scrollX - 8;
+		state.santaY = 120;
 		int score = state.score;
-		int delivered = state.collectedCount;
+		int delivered = state.giftsDelivered;
 		Emulator.touch(120, 370); // drop
-		Emulator.waitFor("the gift on chimney 30", () -> state.collectedCount > delivered);
+		Emulator.waitFor("the gift on chimney 30", () -> state.giftsDelivered > delivered);
 		assertEquals(score + 100, state.score);
-		state.level = level;
+		state.scrollX = scrollX;
 	}
 
 	@Test
@@ -127,7 +127,7 @@ public class PlayTest extends GameTest
 		String letter = game.gameCanvas.collectedWords[0];
 		Emulator.key(-7); // pause: saves the game
 		Emulator.waitFor("the menu", () -> Emulator.current() == game.menu);
-		int level = state.level;
+		int scrollX = state.scrollX;
 		Emulator.key(-7); // exit
 		Emulator.key(-6);
 		Emulator.waitFor("the MIDlet to end", () -> MIDletBridge.getCurrentMIDlet() != game);
@@ -139,12 +139,12 @@ public class PlayTest extends GameTest
 		Emulator.touch(120, 200);
 		Emulator.waitFor("the main menu", () -> Emulator.current() == restarted.menu);
 		assertEquals("Resume", StartTest.item(restarted, 0));
-		assertEquals(level, restarted.state.level);
+		assertEquals(scrollX, restarted.state.scrollX);
 		Emulator.touch(150, 80);
 		Emulator.waitFor("the game screen", () -> Emulator.current() == restarted.gameCanvas);
-		assertEquals(2, restarted.state.timer);
+		assertEquals(2, restarted.state.currentStage);
 		assertEquals(1, restarted.gameCanvas.collectedCount);
 		assertEquals(letter, restarted.gameCanvas.collectedWords[0]);
-		Emulator.waitFor("the world to scroll on", () -> restarted.state.level > level);
+		Emulator.waitFor("the world to scroll on", () -> restarted.state.scrollX > scrollX);
 	}
 }
