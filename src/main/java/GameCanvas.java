@@ -12,8 +12,8 @@ public final class GameCanvas extends Canvas
 implements Runnable, CommandListener
 {
     private XmasSurprize gameManager;
-    boolean goingLeft = false;
-    boolean goingRight = false;
+    boolean facingRight = false;
+    boolean facingLeft = false;
     public int state = 0;
 
     public int progress = 0;
@@ -40,8 +40,8 @@ implements Runnable, CommandListener
     private int screenHeight = 320;
 
     SaveState gameState;
-    private Command cmdBack;
-    private Command cmdOther;
+    private Command primaryCommand;
+    private Command secondaryCommand;
     Command pauseCommand = new Command("Pause", Command.OK, 1);
     Command exitCommand = new Command(" ", Command.OK, 2);
     private Font menuFont = Font.getFont(Font.FACE_MONOSPACE,Font.STYLE_BOLD,Font.SIZE_SMALL);
@@ -80,13 +80,13 @@ implements Runnable, CommandListener
     private int[] bellXs = {242,269,830,857,1147,1174,1445,1472,1982,2009,2344,2371,2768,2795};
     private int[] bellYs = {137,137,102,102,144,144,148,148,105,105,109,109,103,103};
     private byte[] bellActive = {1,2,3,4,5,6,7,8,9,10,11,12,13,14};
-    private int hitWidth = 17;
-    private int hitHeight = 16;
+    private int bellWidth = 17;
+    private int bellHeight = 16;
 
     private int[] obstacleXs = {255,843,1488,2357};
     private byte[] obstacleYs = {107,72,118,79};
-    private int hitWidth2 = 23;
-    private int hitHeight2 = 26;
+    private int obstacleWidth = 23;
+    private int obstacleHeight = 26;
     public int[] collectedPositions;
     public String[] collectedWords;
     private int[] letterIndexes = {126,90,142,143,125,119,49,55,138,62,40,149,45,53};
@@ -155,26 +155,26 @@ implements Runnable, CommandListener
             keyPressed(-7);
     }
 
-    public final void removeCommand(Command arg0)
+    public final void removeCommand(Command command)
     {
-        if (arg0 == cmdBack)
-            cmdBack = null;
-        else if (arg0 == cmdOther)
-            cmdOther = null;
+        if (command == primaryCommand)
+            primaryCommand = null;
+        else if (command == secondaryCommand)
+            secondaryCommand = null;
     }
 
-    public final void addCommand(Command arg0)
+    public final void addCommand(Command command)
     {
-        int commandType = arg0.getCommandType();
+        int commandType = command.getCommandType();
         if (commandType == Command.BACK
                 || commandType == Command.CANCEL
                 || commandType == Command.EXIT)
-            cmdOther = arg0;
+            secondaryCommand = command;
         else
-            cmdBack = arg0;
+            primaryCommand = command;
     }
 
-    public final void setCommandListener(CommandListener arg0)
+    public final void setCommandListener(CommandListener listener)
     {}
     private int slideOffset = -85;
     public final void hideNotify()
@@ -319,14 +319,14 @@ implements Runnable, CommandListener
             {
             case -4:
             case KEY_NUM6:
-            	goingLeft = true;
-            	goingRight = false;
+            	facingRight = true;
+            	facingLeft = false;
             	gameState.rightHeld = true;
                 break;
             case -3:
             case KEY_NUM4:
-            	goingRight = true;
-            	goingLeft = false;
+            	facingLeft = true;
+            	facingRight = false;
             	gameState.leftHeld = true;
                 break;
             case -2:
@@ -392,10 +392,10 @@ implements Runnable, CommandListener
         if (code == -1 || code == KEY_NUM2) gameState.upHeld = false;
     }
 
-    private void drawLetter(Graphics g, String letter, int positionX, int positionY, int flag)
+    private void drawLetter(Graphics g, String letter, int positionX, int positionY, int fontIndex)
     {
     	try {
-    		gameManager.fontPrimary.measureText(g, letter, positionX, 2, fontImages[flag], 20);
+    		gameManager.fontPrimary.measureText(g, letter, positionX, 2, fontImages[fontIndex], 20);
 		} catch (Exception e) {
 			System.out.println("exception   "+e);
 		}
@@ -1082,7 +1082,7 @@ implements Runnable, CommandListener
 	        if(gameState.currentStage==1){
 		        for (int i = 0; i < chimneyTypes.length; i++)
 		        {
-		            if (chimneyXs[i] < gameState.scrollX - giftRadius) continue;
+		            if (chimneyXs[i] < gameState.scrollX - chimneyWidth) continue;
 		            if (chimneyXs[i] > gameState.scrollX + getWidth()) break;
 		            if (chimneyImages[chimneyTypes[i] - 1] == null) continue;
 		            g.drawImage(chimneyImages[chimneyTypes[i] - 1], chimneyXs[i] - gameState.scrollX, chimneyYs[i], imageAnchor);
@@ -1091,7 +1091,7 @@ implements Runnable, CommandListener
 		    else if(gameState.currentStage==2){
 		        for (int i = 0; i < chimneyTypes2.length; i++)
 		        {
-		            if (chimneyXs2[i] >= gameState.scrollX - giftRadius && chimneyXs2[i] <= gameState.scrollX + getWidth()
+		            if (chimneyXs2[i] >= gameState.scrollX - chimneyWidth && chimneyXs2[i] <= gameState.scrollX + getWidth()
 		                    && chimneyImages[chimneyTypes2[i] - 1] != null)
 		                g.drawImage(chimneyImages[chimneyTypes2[i] - 1], chimneyXs2[i] - gameState.scrollX, chimneyYs2[i], imageAnchor);
 		        }
@@ -1099,7 +1099,7 @@ implements Runnable, CommandListener
 		    else if(gameState.currentStage==3){
 		        for (int i = 0; i < chimneyTypes3.length; i++)
 		        {
-		            if (chimneyXs3[i] >= gameState.scrollX - giftRadius && chimneyXs3[i] <= gameState.scrollX + getWidth()
+		            if (chimneyXs3[i] >= gameState.scrollX - chimneyWidth && chimneyXs3[i] <= gameState.scrollX + getWidth()
 		                    && chimneyImages[chimneyTypes3[i] - 1] != null)
 		                g.drawImage(chimneyImages[chimneyTypes3[i] - 1], chimneyXs3[i] - gameState.scrollX, chimneyYs3[i], imageAnchor);
 		        }
@@ -1110,7 +1110,7 @@ implements Runnable, CommandListener
 		    if(gameState.currentStage==1){
 		    	  for (int i=0; i < chimneyXs.length; i++)
 				   {
-					   if(rectsOverlap(gameState.santaX, 65,gameState.santaY,35,chimneyXs[i]-gameState.scrollX,giftRadius-10,chimneyYs[i],giftRadius2-10)
+					   if(rectsOverlap(gameState.santaX, 65,gameState.santaY,35,chimneyXs[i]-gameState.scrollX,chimneyWidth-10,chimneyYs[i],chimneyHeight-10)
 					           && letterSlotIndexes[i] != -1)
 				        {
 				        	   matchedIndexes[i] = i;
@@ -1121,7 +1121,7 @@ implements Runnable, CommandListener
 			    else if(gameState.currentStage==2){
 			    	for (int i=0; i < chimneyXs2.length; i++)
 					   {
-						   if(rectsOverlap(gameState.santaX, 65,gameState.santaY,35, chimneyXs2[i]-gameState.scrollX,giftRadius-10,chimneyYs2[i],giftRadius2-10) && i < wordCount && letterSlotIndexes[i] != -1)
+						   if(rectsOverlap(gameState.santaX, 65,gameState.santaY,35, chimneyXs2[i]-gameState.scrollX,chimneyWidth-10,chimneyYs2[i],chimneyHeight-10) && i < wordCount && letterSlotIndexes[i] != -1)
 					        {
 					        	matchedIndexes[i] = i;
 					        	collectLetter( i);
@@ -1131,7 +1131,7 @@ implements Runnable, CommandListener
 			    else if(gameState.currentStage==3){
 
 		    	   for (int i=0; i < chimneyXs3.length; i++){
-					   if(rectsOverlap(gameState.santaX,65,gameState.santaY,35,chimneyXs3[i]-gameState.scrollX,giftRadius-10,chimneyYs3[i],giftRadius2-10) && i < wordCount && letterSlotIndexes[i] != -1)
+					   if(rectsOverlap(gameState.santaX,65,gameState.santaY,35,chimneyXs3[i]-gameState.scrollX,chimneyWidth-10,chimneyYs3[i],chimneyHeight-10) && i < wordCount && letterSlotIndexes[i] != -1)
 				        {
 				        	matchedIndexes[i] = i;
 				        	collectLetter( i);
@@ -1203,35 +1203,35 @@ implements Runnable, CommandListener
         g.setClip(0, 0, screenWidth, 400);
     }
 
-    private void updateSantaAnimation(Graphics g, int stage)
+    private void updateSantaAnimation(Graphics g, int knocks)
     {
-        switch (stage)
+        switch (knocks)
         {
         case 0:
         case 1:
         case 2:
         case 3:
         case 4:
-            if (gameState.knockState == 2 * stage && gameState.santaFrame >= 0 && gameState.santaFrame < 15)
+            if (gameState.knockState == 2 * knocks && gameState.santaFrame >= 0 && gameState.santaFrame < 15)
             {
-                if(goingLeft)
+                if(facingRight)
                 	drawSantaFrame(g, santaImage, 92, 37, gameState.santaX, gameState.santaY, gameState.santaFrame / 5);
-                if(goingRight)
+                if(facingLeft)
                 	drawSantaFrame(g, santaFlipImage, 92, 37, gameState.santaX, gameState.santaY, gameState.santaFrame / 5);
                 gameState.santaFrame++;
                 if (gameState.santaFrame >= 15)
                     gameState.santaFrame = 0;
             }
-            if (gameState.knockState == 2 * stage + 1 && gameState.santaFrame >= 15 && gameState.santaFrame < 25)
+            if (gameState.knockState == 2 * knocks + 1 && gameState.santaFrame >= 15 && gameState.santaFrame < 25)
             {
-                if(goingLeft)
+                if(facingRight)
                 	drawSantaFrame(g, santaImage, 92, 37, gameState.santaX, gameState.santaY, gameState.santaFrame / 5);
-                if(goingRight)
+                if(facingLeft)
                 	drawSantaFrame(g, santaFlipImage, 92, 37, gameState.santaX, gameState.santaY, gameState.santaFrame / 5);
                 gameState.santaFrame++;
                 if (gameState.santaFrame >= 25)
                 {
-                    gameState.knockState = 2 * stage + 2;
+                    gameState.knockState = 2 * knocks + 2;
                     gameState.santaFrame = 0;
                 }
             }
@@ -1334,9 +1334,9 @@ implements Runnable, CommandListener
             gifts: for (int i = 0; i < gameState.giftCount; i++)
             {
                 int giftX = gameState.giftXs[i] - 8;
-                if (goingLeft)
+                if (facingRight)
                     g.drawImage(giftImage, giftX, gameState.giftYs[i], 0);
-                if (goingRight)
+                if (facingLeft)
                     g.drawImage(giftImage, giftX + 90, gameState.giftYs[i], 0);
                 // gifts fall until they reach the ground
                 if (gameState.giftYs[i] < 290)
@@ -1351,10 +1351,10 @@ implements Runnable, CommandListener
                 {
                     for (int j = 0; j < chimneyXs.length; j++)
                     {
-                        if (chimneyXs[j] < gameState.scrollX - giftRadius) continue;
+                        if (chimneyXs[j] < gameState.scrollX - chimneyWidth) continue;
                         if (chimneyXs[j] > gameState.scrollX + getWidth()) break;
                         if (rectsOverlap(gameState.giftXs[i], giftImage.getWidth(), gameState.giftYs[i], giftImage.getHeight(),
-                                chimneyXs[j] - gameState.scrollX, giftRadius - 10, chimneyYs[j], giftRadius2 - 10)
+                                chimneyXs[j] - gameState.scrollX, chimneyWidth - 10, chimneyYs[j], chimneyHeight - 10)
                                 && (gameState.status != 2 && gameState.status != 5))
                         {
                             letterSlotIndexes[j] = j;
@@ -1372,10 +1372,10 @@ implements Runnable, CommandListener
                 {
                     for (int j = 0; j < chimneyXs2.length; j++)
                     {
-                        if (chimneyXs2[j] < gameState.scrollX - giftRadius) continue;
+                        if (chimneyXs2[j] < gameState.scrollX - chimneyWidth) continue;
                         if (chimneyXs2[j] > gameState.scrollX + getWidth()) break;
                         if (rectsOverlap(gameState.giftXs[i], giftImage.getWidth(), gameState.giftYs[i], giftImage.getHeight(),
-                                chimneyXs2[j] - gameState.scrollX, giftRadius - 10, chimneyYs2[j], giftRadius2 - 10)
+                                chimneyXs2[j] - gameState.scrollX, chimneyWidth - 10, chimneyYs2[j], chimneyHeight - 10)
                                 && (gameState.status != 2 && gameState.status != 5))
                         {
                             if (j < wordCount)
@@ -1394,10 +1394,10 @@ implements Runnable, CommandListener
                 {
                     for (int j = 0; j < chimneyXs3.length; j++)
                     {
-                        if (chimneyXs3[j] < gameState.scrollX - giftRadius) continue;
+                        if (chimneyXs3[j] < gameState.scrollX - chimneyWidth) continue;
                         if (chimneyXs3[j] > gameState.scrollX + getWidth()) break;
                         if (rectsOverlap(gameState.giftXs[i], giftImage.getWidth(), gameState.giftYs[i], giftImage.getHeight(),
-                                chimneyXs3[j] - gameState.scrollX, giftRadius - 10, chimneyYs3[j], giftRadius2 - 10)
+                                chimneyXs3[j] - gameState.scrollX, chimneyWidth - 10, chimneyYs3[j], chimneyHeight - 10)
                                 && (gameState.status != 2 && gameState.status != 5))
                         {
                             if (j < wordCount)
@@ -1664,10 +1664,10 @@ implements Runnable, CommandListener
                              case 1:
 
                                  if (gameState.scrollX < levelEndX) {
-                                   	 if(goingRight && gameState.scrollX !=0){
+                                   	 if(facingLeft && gameState.scrollX !=0){
                                 		 gameState.scrollX -=7;
                                 	 }
-                                	 if(goingLeft ){
+                                	 if(facingRight ){
                                 		 gameState.scrollX +=7;
                                 	 }
 
@@ -1683,7 +1683,7 @@ implements Runnable, CommandListener
                                          gameState.santaY+=gameState.santaStep;
 
                                  } else if (gameState.scrollX > levelEndX - getWidth()) {
-                                	 if(goingRight && gameState.scrollX !=0){
+                                	 if(facingLeft && gameState.scrollX !=0){
                                 		 gameState.scrollX -=7;
                                 	 }
                                      if (gameState.rightHeld)
@@ -1738,10 +1738,10 @@ implements Runnable, CommandListener
                                  }
                                  if(gameState.currentStage == 1 || gameState.currentStage==2 || gameState.currentStage == 3 || gameState.currentStage == 4){
                                 	 for( int i = gameState.bellsTaken; i < bellActive.length; i++){
-                                		 if( bellXs[i] < gameState.scrollX-hitWidth) continue;
+                                		 if( bellXs[i] < gameState.scrollX-bellWidth) continue;
                                  	    if( bellXs[i] >gameState.scrollX + getWidth() ) break;
 
-	                                	 if(bellActive[i]!=0 && rectsOverlap(gameState.santaX, santaWidth-35, gameState.santaY, santaHeight-25, bellXs[i]-gameState.scrollX, hitWidth, bellYs[i] , hitHeight)){
+	                                	 if(bellActive[i]!=0 && rectsOverlap(gameState.santaX, santaWidth-35, gameState.santaY, santaHeight-25, bellXs[i]-gameState.scrollX, bellWidth, bellYs[i] , bellHeight)){
 		                                		gameState.bellsTaken++;
 		                                		gameState.score+=200;
 		                                		updateHighScore();
@@ -1753,7 +1753,7 @@ implements Runnable, CommandListener
                                  	if(fallingActive==0){
 	                                	for(int i=0; i < obstacleXs.length; i++){
 
-	                                		    if(rectsOverlap( gameState.santaX, santaWidth-15,gameState.santaY, santaHeight-15, obstacleXs[i]-gameState.scrollX, hitWidth2, obstacleYs[i], hitHeight2)){
+	                                		    if(rectsOverlap( gameState.santaX, santaWidth-15,gameState.santaY, santaHeight-15, obstacleXs[i]-gameState.scrollX, obstacleWidth, obstacleYs[i], obstacleHeight)){
 		                                	    	 if(gameState.knockState == 2 || gameState.knockState == 4)
 		                                	    		 gameState.knockState -= 2;
 		                                		 	else if( gameState.knockState == 1 || gameState.knockState == 3 || gameState.knockState == 5)
@@ -1859,8 +1859,8 @@ implements Runnable, CommandListener
      */
     public final void resetLevel(){
 
-    	goingLeft =true;
-    	goingRight =false;
+    	facingRight =true;
+    	facingLeft =false;
     	try
     	{
     		gameManager.releasePlayers();
@@ -2035,7 +2035,7 @@ private int chimneyXs3[] = {281,414,463,568,617,829,889,938,1001,1154,1203,1345,
 private int chimneyYs3[] = {172,252,251,170,169,172,250,249,169,253,252,171,250,165,164,253,252,170,252,168,167,248,247,173,252,251,167,166,250,169,168,167,250,249,168,249};
 private byte chimneyTypes3[] = {1,2,2,4,5,6,4,5,1,2,2,6,1,4,5,2,2,1,6,2,2,4,5,1,2,2,4,5,6,1,2,2,4,5,6,1};
 
-private byte giftRadius=15;
-private byte giftRadius2=11;
+private byte chimneyWidth=15;
+private byte chimneyHeight=11;
 private int[] birdXs = {6,5,5,7,7,5};
 }

@@ -252,9 +252,9 @@ public final class MenuScreen
             wait();
           }
         }
-        catch (Exception playerex)
+        catch (Exception e)
         {
-          playerex.printStackTrace();
+          e.printStackTrace();
         }
       }
     }
@@ -272,7 +272,7 @@ public final class MenuScreen
   {
     try
     {
-      this.midlet.highScores.menuImage = null;
+      this.midlet.textScreen.menuImage = null;
       System.gc();
       this.midlet.gameCanvas.releaseSantaImages();
       this.midlet.gameCanvas.releaseLevel2Images();
@@ -332,20 +332,20 @@ public final class MenuScreen
         if (this.selected == i)
         {
           g.setColor(255, 0, 0);
-          int sum_XPos = 0;
+          int textWidth = 0;
           for (int t = 0; t < this.items[i].length(); t++)
           {
-            sum_XPos += this.midlet.getDuration(XmasSurprize.charToGlyph(this.items[i].charAt(t)));
+            textWidth += this.midlet.glyphWidth(XmasSurprize.charToGlyph(this.items[i].charAt(t)));
           }
-          g.drawString(this.items[i], (this.width - sum_XPos) / 2 + 5, drawTop + 10, 20);
+          g.drawString(this.items[i], (this.width - textWidth) / 2 + 5, drawTop + 10, 20);
         }
         else
         {
-          int sum_XPos = 0;
+          int textWidth = 0;
           g.setColor(255, 0, 0);
           for (int t = 0; t < this.items[i].length(); t++)
-            sum_XPos += this.midlet.getDuration(XmasSurprize.charToGlyph(this.items[i].charAt(t)));
-          g.drawString(this.items[i], (this.width - sum_XPos) / 2 + 5, drawTop + 10, 20);
+            textWidth += this.midlet.glyphWidth(XmasSurprize.charToGlyph(this.items[i].charAt(t)));
+          g.drawString(this.items[i], (this.width - textWidth) / 2 + 5, drawTop + 10, 20);
         }
         drawRow++;
       }

@@ -225,8 +225,8 @@ final class SaveState {
 	         outStream.writeInt(this.game.gameCanvas.countY);
 	         outStream.writeInt(this.game.gameCanvas.targetCount);
 	         outStream.writeLong(this.game.gameCanvas.lastKeyTime);
-	         outStream.writeBoolean(this.game.gameCanvas.goingLeft);
-	         outStream.writeBoolean(this.game.gameCanvas.goingRight);
+	         outStream.writeBoolean(this.game.gameCanvas.facingRight);
+	         outStream.writeBoolean(this.game.gameCanvas.facingLeft);
 	         System.out.println("===============End of compressToByte============");
 	         bytes = bos.toByteArray();
 	      } catch (Exception e) {
@@ -370,8 +370,8 @@ final class SaveState {
 	         this.game.gameCanvas.countY = inputStream.readInt();
 	         this.game.gameCanvas.targetCount = inputStream.readInt();
 	         this.game.gameCanvas.lastKeyTime = inputStream.readLong();
-	         this.game.gameCanvas.goingLeft = inputStream.readBoolean();
-	         this.game.gameCanvas.goingRight = inputStream.readBoolean();
+	         this.game.gameCanvas.facingRight = inputStream.readBoolean();
+	         this.game.gameCanvas.facingLeft = inputStream.readBoolean();
 	         System.out.println("==================End of expandToVars===============");
 	         inputStream.close();
 	      } catch (Exception e) {

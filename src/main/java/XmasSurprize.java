@@ -19,7 +19,7 @@ public final class XmasSurprize extends MIDlet implements CommandListener
 	private WelcomeScreen splash;
 	SaveState state;
 	int screenId;
-	private int level = 1;
+	private int chosenStage = 1;
 	boolean canResume = false; // continue menu option
 	MenuScreen menu; // main menu list
 	private TextResource gameText;
@@ -30,11 +30,11 @@ public final class XmasSurprize extends MIDlet implements CommandListener
 	private Command exitCommand = new Command("EXIT", Command.CANCEL, 2);
 	private Command selectCommand = new Command("SELECT", Command.OK, 1);
 	private Command startCommand = new Command("start", Command.OK, 1);
-	ScrollingTextCanvas highScores = null; // shared text screen
+	ScrollingTextCanvas textScreen = null; // shared text screen
 	private Player[] players = new Player[5]; // midi players
 	private byte[][] soundData = new byte[5][]; // midi sounds cached in byte array
-	private int[] durations = new int[]{5, 4, 5, 5, 6, 5, 5, 5, 5, 5, 2, 3, 5, 9, 9, 6, 5, 4, 4, 5, 8, 2, 2, 4, 6, 2, 6, 6, 6, 6, 4, 4, 2, 4, 5, 6, 5, 5, 5, 4, 4, 5, 5, 4, 4, 5, 4, 6, 5, 6, 5, 6, 5, 6, 6, 5, 6, 6, 6, 6, 6, 5, 5, 4, 5, 5, 4, 5, 4, 2, 4, 4, 2, 6, 4, 5, 5, 5, 4, 5, 5, 5, 5, 6, 4, 5, 5};
-	private int[] offsets = new int[this.durations.length];
+	private int[] glyphWidths = new int[]{5, 4, 5, 5, 6, 5, 5, 5, 5, 5, 2, 3, 5, 9, 9, 6, 5, 4, 4, 5, 8, 2, 2, 4, 6, 2, 6, 6, 6, 6, 4, 4, 2, 4, 5, 6, 5, 5, 5, 4, 4, 5, 5, 4, 4, 5, 4, 6, 5, 6, 5, 6, 5, 6, 6, 5, 6, 6, 6, 6, 6, 5, 5, 4, 5, 5, 4, 5, 4, 2, 4, 4, 2, 6, 4, 5, 5, 5, 4, 5, 5, 5, 5, 6, 4, 5, 5};
+	private int[] glyphOffsets = new int[this.glyphWidths.length];
 	private boolean infoOpen = false; // info
 	private boolean choosingStage = false;
 	private int lastSelection; // last selected option
@@ -102,7 +102,7 @@ public final class XmasSurprize extends MIDlet implements CommandListener
 		{
 			this.soundData[0] = readResource("/s/gameOver.mid");
 			Image.createImage("/strip.png");
-			this.initOffsets();
+			this.buildGlyphOffsets();
 			this.soundData[1] = this.readResource("/s/splash.mid");
 			this.soundData[2] = this.readResource("/s/back.mid");
 			this.soundData[3] = this.readResource("/s/level.mid");
@@ -116,8 +116,8 @@ public final class XmasSurprize extends MIDlet implements CommandListener
 		this.menu.setCommandListener(this);
 
 		this.gameText = new TextResource("/Game.txt"); // help texts
-		this.highScores = new ScrollingTextCanvas(this, "High scores"); // used for all scrolling displays
-		this.highScores.setCommandListener(this);
+		this.textScreen = new ScrollingTextCanvas(this, "High scores"); // used for all scrolling displays
+		this.textScreen.setCommandListener(this);
 	}
 
 	public final void refreshMenu()
@@ -329,11 +329,11 @@ public final class XmasSurprize extends MIDlet implements CommandListener
 				this.screenId = 10;
 				break;
 			case 121:
-				this.highScores.setTitle("About us");
-				this.highScores.initialized = false;
-				this.highScores.setText(this.gameText.getText("About us")); // info about us
-				this.highScores.addCommand(this.okCommand);
-				this.display.setCurrent(this.highScores);
+				this.textScreen.setTitle("About us");
+				this.textScreen.initialized = false;
+				this.textScreen.setText(this.gameText.getText("About us")); // info about us
+				this.textScreen.addCommand(this.okCommand);
+				this.display.setCurrent(this.textScreen);
 				this.screenId = 121;
 				break;
 
@@ -347,13 +347,13 @@ public final class XmasSurprize extends MIDlet implements CommandListener
 			case 114:
 			case 115:
 				// start the stage chosen in the stage menu
-				this.level = this.state.currentStage = this.menu.getSelected() + 1;
+				this.chosenStage = this.state.currentStage = this.menu.getSelected() + 1;
 				this.gameCanvas.gameState.stageSelected = true;
 				this.gameCanvas.gameState.resumable = true;
 				this.gameCanvas.gameState.stopped = false;
 				this.gameCanvas.gameState.status = 1;
 				this.gameCanvas.gameState.stageSelected = true;
-				this.gameCanvas.gameState.currentStage = this.level;
+				this.gameCanvas.gameState.currentStage = this.chosenStage;
 				this.gameCanvas.gameState.score = 0;
 				this.gameCanvas.gameState.scoreRank = -1;
 				this.gameCanvas.resetLevel();
@@ -364,38 +364,38 @@ public final class XmasSurprize extends MIDlet implements CommandListener
 				this.buildMenu(120);
 				break;
 			case 122:
-				this.highScores.setTitle("Disclaimer");
-				this.highScores.initialized = false;
-				this.highScores.setText(this.gameText.getText("Disclaimer")); // disclaimer
-				this.highScores.addCommand(this.okCommand);
-				this.display.setCurrent(this.highScores);
+				this.textScreen.setTitle("Disclaimer");
+				this.textScreen.initialized = false;
+				this.textScreen.setText(this.gameText.getText("Disclaimer")); // disclaimer
+				this.textScreen.addCommand(this.okCommand);
+				this.display.setCurrent(this.textScreen);
 				this.screenId = 122;
 				break;
 
 			case 1200:
-				this.highScores.setTitle("Synopsis");
-				this.highScores.initialized = false;
-				this.highScores.setText(this.gameText.getText("Synopsis")); // game background story
-				this.highScores.addCommand(this.okCommand);
-				this.display.setCurrent(this.highScores);
+				this.textScreen.setTitle("Synopsis");
+				this.textScreen.initialized = false;
+				this.textScreen.setText(this.gameText.getText("Synopsis")); // game background story
+				this.textScreen.addCommand(this.okCommand);
+				this.display.setCurrent(this.textScreen);
 				this.screenId = 1200;
 				break;
 
 			case 1201:
-				this.highScores.setTitle("Strategy");
-				this.highScores.initialized = false;
-				this.highScores.setText(this.gameText.getText("Strategy")); // game strategy (help)
-				this.highScores.addCommand(this.okCommand);
-				this.display.setCurrent(this.highScores);
+				this.textScreen.setTitle("Strategy");
+				this.textScreen.initialized = false;
+				this.textScreen.setText(this.gameText.getText("Strategy")); // game strategy (help)
+				this.textScreen.addCommand(this.okCommand);
+				this.display.setCurrent(this.textScreen);
 				this.screenId = 1201; // help within info
 				break;
 
 			case 1202:
-				this.highScores.setTitle("Keys");
-				this.highScores.initialized = false;
-				this.highScores.setText(this.gameText.getText("Keys")); // key definition
-				this.highScores.addCommand(this.okCommand);
-				this.display.setCurrent(this.highScores);
+				this.textScreen.setTitle("Keys");
+				this.textScreen.initialized = false;
+				this.textScreen.setText(this.gameText.getText("Keys")); // key definition
+				this.textScreen.addCommand(this.okCommand);
+				this.display.setCurrent(this.textScreen);
 				this.screenId = 1202; // keys for game
 				break;
 		} // switches screens
@@ -446,7 +446,7 @@ public final class XmasSurprize extends MIDlet implements CommandListener
 		}
 		else if (c == this.okCommand)
 		{
-			this.highScores.removeCommand(this.okCommand); // ok command is removed
+			this.textScreen.removeCommand(this.okCommand); // ok command is removed
 		}
 		if (c == List.SELECT_COMMAND || c == this.selectCommand || c == this.startCommand)
 		{  // selection command option
@@ -519,12 +519,12 @@ public final class XmasSurprize extends MIDlet implements CommandListener
 		}
 	}
 
-	private void initOffsets()
-	{  // build running offsets from the durations table
-		this.offsets[0] = 0; // first offset is 0
-		for (int i = 1; i < this.durations.length; ++i)
+	private void buildGlyphOffsets()
+	{  // build running offsets from the glyph widths table
+		this.glyphOffsets[0] = 0; // first offset is 0
+		for (int i = 1; i < this.glyphWidths.length; ++i)
 		{
-			this.offsets[i] = this.offsets[i - 1] + this.durations[i - 1];
+			this.glyphOffsets[i] = this.glyphOffsets[i - 1] + this.glyphWidths[i - 1];
 		}
 	}
 
@@ -628,11 +628,11 @@ public final class XmasSurprize extends MIDlet implements CommandListener
 		return glyph;
 	}
 
-	final int getDuration(int offset)
+	final int glyphWidth(int glyph)
 	{
 		try
 		{
-			return this.durations[offset] + 1;
+			return this.glyphWidths[glyph] + 1;
 		}
 		catch (Exception e)
 		{

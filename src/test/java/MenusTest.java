@@ -25,10 +25,10 @@ public class MenusTest extends GameTest
 
 	static void showsText(String expected)
 	{
-		Emulator.waitFor("the text screen", () -> Emulator.current() == game.highScores);
-		String[] lines = (String[])Emulator.field(game.highScores, "lines");
+		Emulator.waitFor("the text screen", () -> Emulator.current() == game.textScreen);
+		String[] lines = (String[])Emulator.field(game.textScreen, "lines");
 		StringBuffer text = new StringBuffer();
-		for (int i = 0; i < ((Integer)Emulator.field(game.highScores, "lineCount")).intValue(); i++)
+		for (int i = 0; i < ((Integer)Emulator.field(game.textScreen, "lineCount")).intValue(); i++)
 		{
 			text.append(lines[i]);
 		}
