@@ -10,7 +10,6 @@ public final class BitmapFont
 	private XmasSurprize owner;
 	private int[] glyphOffsets = new int[this.advances.length];
 	private int[] cellOffsets = new int[this.cellWidths.length];
-	private int lastIndex = 0;
 	public int[] rowEnds1 = new int[11];
 	public int[] rowEnds2 = new int[15];
 	public int[] rowEnds3 = new int[14];
@@ -133,7 +132,7 @@ public final class BitmapFont
 
 	private static int charToGlyph(int code)
 	{
-		short glyph = 0;
+		int glyph = 0;
 		switch (code)
 		{
 			case 22:
@@ -218,15 +217,15 @@ public final class BitmapFont
 
 		if (code >= 65 && code <= 90)
 		{
-			glyph = (short)(code - 65);
+			glyph = code - 65;
 		}
 		else if (code >= 97 && code <= 122)
 		{
-			glyph = (short)(code - 97);
+			glyph = code - 97;
 		}
 		else if (code >= 48 && code <= 57)
 		{
-			glyph = (short)(code + 35 - 48);
+			glyph = code + 35 - 48;
 		}
 
 		return glyph;

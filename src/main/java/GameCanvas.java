@@ -1943,7 +1943,6 @@ implements Runnable, CommandListener
             slotMarks = null;
             letterSlotIndexes = null;
             matchedIndexes = null;
-            collectedWords = null;
             collectedWords = new String[14];
             for(int k=0;k<14;k++)
             collectedWords[k]="";

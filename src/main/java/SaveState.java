@@ -238,7 +238,6 @@ final class SaveState {
 	            outStream.close();
 	            bos.close();
 	         } catch (Exception e) {
-	            ;
 	         }
 	
 	      }
@@ -388,7 +387,6 @@ final class SaveState {
 	            saveStore.setRecord(recordID, saveBuffer, 0, saveBuffer.length);
 	         }
 	      } catch (Exception e) {
-	         ;
 	      }
 	
 	   }
@@ -423,7 +421,6 @@ final class SaveState {
 	         this.writeRecord(saveStore, gameState, 3);
 	         saveStore.closeRecordStore();
 	      } catch (Exception e) {
-	         ;
 	      }
 	   }
 

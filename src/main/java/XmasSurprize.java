@@ -126,7 +126,7 @@ public final class XmasSurprize extends MIDlet implements CommandListener
 		{
 			this.canResume = true;
 		}
-		else if (!this.state.resumable)
+		else
 		{
 			this.canResume = false;
 		}
@@ -258,7 +258,7 @@ public final class XmasSurprize extends MIDlet implements CommandListener
 				{
 					this.state.soundDisabled = true;   // sets sound to disable
 				}
-				else if (this.state.soundDisabled)
+				else
 				{
 					this.state.soundDisabled = false; // sets sound to enable
 				}
@@ -530,7 +530,7 @@ public final class XmasSurprize extends MIDlet implements CommandListener
 
 	static int charToGlyph(int code)
 	{  // convert character to glyph value
-		short glyph = 0;
+		int glyph = 0;
 		switch (code)
 		{
 			case 33:
@@ -615,15 +615,15 @@ public final class XmasSurprize extends MIDlet implements CommandListener
 
 		if (code >= 65 && code <= 90)
 		{                     // upper case letters
-			glyph = (short)(36 + (code - 65));  // upper case glyphs start at 36
+			glyph = 36 + (code - 65);  // upper case glyphs start at 36
 		}
 		else if (code >= 97 && code <= 122)
 		{  // character is lower case. 97 to 122
-			glyph = (short)(62 + (code - 97));     // lower case glyphs start at 62
+			glyph = 62 + (code - 97);     // lower case glyphs start at 62
 		}
 		else if (code >= 48 && code <= 57)
 		{
-			glyph = (short)(code - 48); // digits are the first glyphs
+			glyph = code - 48; // digits are the first glyphs
 		}
 		return glyph;
 	}
